@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the outer simulation engine: anything with a 3D location; its top is getZ() + getZOffset().
+ */
+package com.xj.anylogic.engine;
+
+public interface Locatable3D extends Locatable2D {
+
+	double getZ();
+
+	double getZOffset();
+}
