@@ -378,28 +378,29 @@ public class Network extends ActiveObject
 				recta.getWidth(), recta.getHeight());
 		Rectangle2D.Double r2b = new Rectangle2D.Double(rectb.getX(), rectb.getY(),
 				rectb.getWidth(), rectb.getHeight());
-		// The transform combines rectb's rotation, rectb's groups from inner to outer, the inverse
-		// of recta's groups from outer to inner, and recta's inverse rotation. The result is
+		// The transform applies rectb's rotation, rectb's groups from inner to outer, the inverse
+		// of recta's groups from outer to inner, and recta's inverse rotation. AffineTransform
+		// applies the last appended step first, so they are appended in reverse. The result is
 		// tested against recta's unrotated bounds.
 		AffineTransform at = new AffineTransform();
-		at.rotate(rectb.getRotation(), rectb.getX(), rectb.getY());
+		at.rotate(-recta.getRotation(), recta.getX(), recta.getY());
 		// Group terms are added only when the two rectangles sit in different groups.
 		if (recta.getGroup() != rectb.getGroup()) {
-			for (ShapeGroup g = rectb.getGroup(); g != null; g = g.getGroup()) {
-				at.translate(g.getX(), g.getY());
-				at.rotate(g.getRotation());
-				at.scale(g.getScaleX(), g.getScaleY());
-			}
-			LinkedList<ShapeGroup> groups = new LinkedList<ShapeGroup>();
-			for (ShapeGroup g = recta.getGroup(); g != null; g = g.getGroup())
-				groups.addFirst(g);
-			for (ShapeGroup g : groups) {
+			for (ShapeGroup g = recta.getGroup(); g != null; g = g.getGroup()) {
 				at.scale(1 / g.getScaleX(), 1 / g.getScaleY());
 				at.rotate(-g.getRotation());
 				at.translate(-g.getX(), -g.getY());
 			}
+			LinkedList<ShapeGroup> groups = new LinkedList<ShapeGroup>();
+			for (ShapeGroup g = rectb.getGroup(); g != null; g = g.getGroup())
+				groups.addFirst(g);
+			for (ShapeGroup g : groups) {
+				at.translate(g.getX(), g.getY());
+				at.rotate(g.getRotation());
+				at.scale(g.getScaleX(), g.getScaleY());
+			}
 		}
-		at.rotate(-recta.getRotation(), recta.getX(), recta.getY());
+		at.rotate(rectb.getRotation(), rectb.getX(), rectb.getY());
 		java.awt.Shape s = at.createTransformedShape(r2b);
 		return s.intersects(r2a);
 	}

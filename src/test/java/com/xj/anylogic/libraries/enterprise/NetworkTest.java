@@ -106,4 +106,24 @@ public class NetworkTest {
 			assertStops(m, texts[i]);
 		}
 	}
+
+	/** Issue 9 item 2: the overlap test of rotated nodes. */
+	@Test
+	public void rotatedNodesIntersectOnlyWhereTheyOverlap() {
+		TestModel m = new TestModel();
+		ShapeGroup g = new ShapeGroup(m);
+		// A covers x 49..59, y 83..93; B covers x 75..85, y 54..64
+		ShapeRectangle a = node(g, 59, 83, Math.PI / 2), b = node(g, 75, 64, Math.PI * 3 / 2);
+		line(g, 54, 88, 26, -29);
+		Network n = network(m, g);
+		m.run(0);
+		assertEquals(Math.hypot(26, 29), n.distanceBetween(a, b), 1e-4);
+		// A covers x -10..0, y 0..10; B covers x -5..5, y 5..15
+		m = new TestModel();
+		g = new ShapeGroup(m);
+		node(g, 0, 0, Math.PI / 2);
+		node(g, 5, 15, Math.PI);
+		network(m, g);
+		assertStops(m, "Node rectangles intersect");
+	}
 }
