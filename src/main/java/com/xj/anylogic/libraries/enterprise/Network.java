@@ -547,10 +547,10 @@ public class Network extends ActiveObject
 		for (int i=0; i<segments.size(); i++)
 			for (int j=i+1; j<segments.size(); j++){
 				Segment si = segments.get(i), sj = segments.get(j);
-				// Duplicates are matched only with the same start and end in the same order. After
-				// a removal j is stepped back so the element that shifted into position j is also
-				// compared.
-				if ((si.iNodeStart==sj.iNodeStart) && (si.iNodeEnd==sj.iNodeEnd)){
+				// Segments have no direction, so duplicates are matched with the same two ends in
+				// either order. After a removal j is stepped back so the element that shifted into
+				// position j is also compared.
+				if ((si.iNodeStart==sj.iNodeStart) && (si.iNodeEnd==sj.iNodeEnd) || (si.iNodeStart==sj.iNodeEnd) && (si.iNodeEnd==sj.iNodeStart)){
 					segments.remove(j);
 					traceln(Messages.format(Messages.WARNING_NETWORK_REMOVED_DUPLICATE_SEGMENT, nodes.get(si.iNodeStart).getName(), nodes.get(si.iNodeEnd).getName()));
 					j--;

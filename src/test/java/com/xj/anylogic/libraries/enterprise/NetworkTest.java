@@ -126,4 +126,20 @@ public class NetworkTest {
 		network(m, g);
 		assertStops(m, "Node rectangles intersect");
 	}
+
+	/** Issue 9 item 4: a path with swapped ends duplicates the first one. */
+	@Test
+	public void reversePathsAreDuplicates() {
+		TestModel m = new TestModel();
+		ShapeGroup g = new ShapeGroup(m);
+		ShapeRectangle a = node(g, 0, 0, 0), b = node(g, 100, 0, 0), c = node(g, 0, 100, 0);
+		line(g, 5, 5, 100, 0);
+		poly(g, 105, 5, 0, 0, 0, 150, -100, 150, -100, 0);
+		line(g, 5, 5, 0, 100);
+		line(g, 5, 105, 0, -100);
+		Network n = network(m, g);
+		m.run(0);
+		assertEquals(100, n.distanceBetween(a, b), 1e-4);
+		assertEquals(200, n.distanceBetween(b, c), 1e-4);
+	}
 }
