@@ -95,10 +95,10 @@ onExit(batch, e);
 out.take(e);
 }
 }
-}
 // Runs after every content has been handed to out, so the batch is checked only once it has been
 // emptied.
 batch.checkDisposal(this);
+}
 // Re-arms the monitor so the next ready batch on in is handled. Without it only one batch would
 // pass.
 inMonitor.restart();
