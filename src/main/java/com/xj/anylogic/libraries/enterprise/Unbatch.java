@@ -94,6 +94,7 @@ for(Entity _t:batch.contents) { T e= (T) _t;
 onExit(batch, e);
 out.take(e);
 }
+batch.contents.clear();
 }
 // Runs after every content has been handed to out, so the batch is checked only once it has been
 // emptied.
