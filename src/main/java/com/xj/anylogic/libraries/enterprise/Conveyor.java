@@ -467,6 +467,8 @@ public class Conveyor<T extends Entity> extends ActiveObject {
                entryClears.restart ((space - d)/speed);
          }
       }
+      else if(contents.isEmpty())
+         entryIsClear = true;
    
       if(animator != null)
          animator.remove(entity);
