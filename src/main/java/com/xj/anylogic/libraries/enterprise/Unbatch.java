@@ -94,11 +94,12 @@ for(Entity _t:batch.contents) { T e= (T) _t;
 onExit(batch, e);
 out.take(e);
 }
-}
+batch.contents.clear();
 }
 // Runs after every content has been handed to out, so the batch is checked only once it has been
 // emptied.
 batch.checkDisposal(this);
+}
 // Re-arms the monitor so the next ready batch on in is handled. Without it only one batch would
 // pass.
 inMonitor.restart();
