@@ -1,0 +1,119 @@
+package com.xj.anylogic.libraries.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.xj.anylogic.engine.presentation.ShapeGroup;
+import com.xj.anylogic.engine.presentation.ShapeLine;
+import com.xj.anylogic.engine.presentation.ShapePolyLine;
+import com.xj.anylogic.engine.presentation.ShapeRectangle;
+
+import org.junit.Test;
+
+/** Network resources are seized, sent to the entity, carried, released and go home. */
+public class NetworkResourceTest {
+
+	/** Nodes A, B, C (10x10) at x = 0, 100, 200; A-B a line, B-C a polyline: 100 apart each. */
+	static Network network(TestModel m, Network net) {
+		ShapeGroup g = new ShapeGroup(m);
+		for (int i = 0; i < 3; i++) {
+			ShapeRectangle r = new ShapeRectangle();
+			r.setPos(100 * i, 0);
+			r.setSize(10, 10);
+			g.add(r);
+		}
+		g.add(new ShapeLine(true, 5, 5, null, 100, 0, 1, 0));
+		g.add(new ShapePolyLine(true, 105, 5, null, null, 3, new double[] { 0, 50, 100 }, new double[] { 0, 0, 0 }, false, 1, 0));
+		m.add(net).networkGroup = g;
+		return net;
+	}
+
+	static ShapeRectangle node(Network net, int i) {
+		return (ShapeRectangle) net.networkGroup.get(i);
+	}
+
+	static NetworkResourcePool<ResourceUnit> pool(TestModel m, Network net, int type, int capacity) {
+		NetworkResourcePool<ResourceUnit> p = m.add(new NetworkResourcePool<ResourceUnit>(m.getEngine(), m, null));
+		p.type = type;
+		p.capacity = capacity;
+		p.homeNode = node(net, 0);
+		p.port.connect(net.access);
+		return p;
+	}
+
+	/** A source of n entities at t = 1, 2, ... that enter the network at node i. */
+	static NetworkEnter<Entity> source(TestModel m, Network net, int n, final int i) {
+		Source<Entity> src = m.add(new Source<Entity>(m.getEngine(), m, null) {
+			public double interarrivalTime() {
+				return 1;
+			}
+		});
+		src.arrivalType = Source.INTERARRIVAL_TIME;
+		src.limitArrivals = true;
+		src.maxArrivals = n;
+		NetworkEnter<Entity> enter = m.add(new NetworkEnter<Entity>(m.getEngine(), m, null) {
+			public ShapeRectangle entryNode(Entity e) {
+				return node(network, i);
+			}
+		});
+		enter.network = net;
+		src.out.connect(enter.in);
+		return enter;
+	}
+
+	@Test
+	public void unitsTravelToTheEntityAreCarriedAndGoHome() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		final NetworkResourcePool<ResourceUnit> mover = pool(m, net, Network.RESOURCE_MOVING, 1);
+		final NetworkResourcePool<ResourceUnit> portable = pool(m, net, Network.RESOURCE_PORTABLE, 1);
+		NetworkEnter<Entity> enter = source(m, net, 1, 2);
+		NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null) {
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { mover, portable };
+			}
+		});
+		seize.sendResources = true;
+		seize.destinationType = NetworkSendTo.DEST_ENTITY;
+		seize.attachResources = true;
+		final Network n = net;
+		NetworkMoveTo<Entity> move = m.add(new NetworkMoveTo<Entity>(m.getEngine(), m, null) {
+			public ShapeRectangle destinationNode(Entity e) {
+				return node(n, 1);
+			}
+		});
+		NetworkDetach<Entity> detach = m.add(new NetworkDetach<Entity>(m.getEngine(), m, null));
+		detach.detachAll = true;
+		NetworkRelease<Entity> release = m.add(new NetworkRelease<Entity>(m.getEngine(), m, null));
+		release.releaseAll = true;
+		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
+		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
+		enter.out.connect(seize.in);
+		seize.out.connect(move.in);
+		move.out.connect(detach.in);
+		detach.out.connect(release.in);
+		release.out.connect(exit.in);
+		exit.out.connect(sink.in);
+		// the entity enters at C at t=1; both units leave A at the mover's speed 10: at C at 21
+		m.run(20.9);
+		ResourceUnit u = mover.getUnit(0), p = portable.getUnit(0);
+		assertEquals(1, mover.busy());
+		assertSame(node(net, 0), p.getNetworkLocation());
+		m.run(21.1);
+		assertSame(node(net, 2), u.getNetworkLocation());
+		assertSame(node(net, 2), p.getNetworkLocation());
+		assertTrue(u.isNetworkAttached() && p.isNetworkAttached());
+		// carried to B (t=31), detached and released there; the mover goes home to A (t=41)
+		m.run(40.9);
+		assertEquals(1, sink.count());
+		assertFalse(u.isNetworkAttached());
+		assertSame(node(net, 1), u.getNetworkLocation());
+		assertEquals(1, portable.idle());
+		m.run(41.1);
+		assertSame(node(net, 0), u.getNetworkLocation());
+		assertEquals(1, mover.idle());
+		assertSame(node(net, 1), p.getNetworkLocation());
+	}
+}
