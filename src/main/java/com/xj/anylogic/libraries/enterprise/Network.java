@@ -244,8 +244,9 @@ public class Network extends ActiveObject
 					int quantity = request.quantities.get(i);
 					pool.grant(entity, quantity);
 				}
-				request.seizeobject.granted();
+				// Removed first: granted() may file the next entity's request at or before index.
 				requests.remove(index);
+				request.seizeobject.granted();
 			}
 			// Reservations hold only within one pass. They are zeroed here so the next check
 			// recomputes them from the queue.

@@ -116,4 +116,48 @@ public class NetworkResourceTest {
 		assertEquals(1, mover.idle());
 		assertSame(node(net, 1), p.getNetworkLocation());
 	}
+
+	/** Issue 9 item 1: the granted request, not a newcomer's, leaves the queue of requests. */
+	@Test
+	public void priorityRequestsAreGrantedOnce() {
+		TestModel m = new TestModel();
+		final java.util.ArrayList<Entity> arrived = new java.util.ArrayList<Entity>();
+		Network net = network(m, new Network(m.getEngine(), m, null) {
+			public double priority(Entity e) {
+				return new int[] { 0, 1, 5 }[arrived.indexOf(e)];
+			}
+		});
+		net.enablePriorities = true;
+		final NetworkResourcePool<ResourceUnit> server = pool(m, net, Network.RESOURCE_STATIC, 1);
+		NetworkEnter<Entity> enter = source(m, net, 3, 0);
+		NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null) {
+			public void onEnter(Entity e) {
+				arrived.add(e);
+			}
+
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { server };
+			}
+		});
+		Delay<Entity> delay = m.add(new Delay<Entity>(m.getEngine(), m, null) {
+			public double delayTime(Entity e) {
+				return 4;
+			}
+		});
+		NetworkRelease<Entity> release = m.add(new NetworkRelease<Entity>(m.getEngine(), m, null));
+		release.releaseAll = true;
+		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
+		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
+		enter.out.connect(seize.in);
+		seize.out.connect(delay.in);
+		delay.out.connect(release.in);
+		release.out.connect(exit.in);
+		exit.out.connect(sink.in);
+		// arrivals at 1, 2, 3 hold the unit in turn: 1-5, 5-9, 9-13
+		m.run(12.9);
+		assertEquals(2, sink.count());
+		m.run(20);
+		assertEquals(3, sink.count());
+		assertEquals(1, server.idle());
+	}
 }
