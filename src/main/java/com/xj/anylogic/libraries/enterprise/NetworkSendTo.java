@@ -35,7 +35,7 @@ public class NetworkSendTo<T extends Entity> extends ActiveObject
 	public NetworkResourcePool[] resources(T owner)
 	{
 		// Returning null or an empty array means no units are collected, no record is added and
-		// nothing is handed to the network for this entity.
+		// nothing is handed to the network for this entity: it goes on to out at once.
 		return null;
 	}
 
@@ -228,6 +228,12 @@ public class NetworkSendTo<T extends Entity> extends ActiveObject
 					entities.addLast(new EntityRecord(entity, unitstoexit.length));
 					network.sendUnitsTo(entity, unitstoexit, destination, this);						
 				}				
+				else
+				{
+					// Nothing to send: the entity goes on as when its units have arrived.
+					onExit(entity);
+					out.take(entity);
+				}
 			}
 			// The monitor is restarted even when in.getEntity() returned null, so later ready
 			// entities are still picked up.

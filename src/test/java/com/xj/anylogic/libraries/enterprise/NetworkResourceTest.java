@@ -160,4 +160,22 @@ public class NetworkResourceTest {
 		assertEquals(3, sink.count());
 		assertEquals(1, server.idle());
 	}
+
+	/** Issue 9 item 3: with no units to send (resources null: granted at once) the entity goes on. */
+	@Test
+	public void seizeWithNothingToSendPassesTheEntityOn() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		NetworkEnter<Entity> enter = source(m, net, 1, 0);
+		NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null));
+		seize.sendResources = true;
+		seize.destinationType = NetworkSendTo.DEST_ENTITY;
+		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
+		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
+		enter.out.connect(seize.in);
+		seize.out.connect(exit.in);
+		exit.out.connect(sink.in);
+		m.run(2);
+		assertEquals(1, sink.count());
+	}
 }
