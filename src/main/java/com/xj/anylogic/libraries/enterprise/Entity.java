@@ -44,8 +44,9 @@ public class Entity extends AnimatableItem
 	/** Gets list of 'NetworkResourceUnit's (if allocated) from networkData */
 	public LinkedList<ResourceUnit> getNetworkResourceUnits()
 	{
-		// Expects networkData to be set; the list stays null until addNetworkResourceUnit has run.
+		// Expects networkData to be set; the list is created when it is first asked for.
 		NetworkData nd = networkData;
+		if(nd.resourceUnits == null) nd.resourceUnits = new LinkedList<ResourceUnit>();
 		return nd.resourceUnits;
 	}
 

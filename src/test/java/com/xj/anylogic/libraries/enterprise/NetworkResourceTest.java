@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.xj.anylogic.engine.presentation.ShapeGroup;
 import com.xj.anylogic.engine.presentation.ShapeLine;
@@ -177,5 +178,29 @@ public class NetworkResourceTest {
 		exit.out.connect(sink.in);
 		m.run(2);
 		assertEquals(1, sink.count());
+	}
+
+	/** Issue 9 item 5: an entity holding no unit attaches none and gets the blocks' own errors. */
+	@Test
+	public void entityWithoutUnitsAttachesNoneAndDetachReportsIt() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		final NetworkResourcePool<ResourceUnit> mover = pool(m, net, Network.RESOURCE_MOVING, 1);
+		NetworkEnter<Entity> enter = source(m, net, 1, 0);
+		NetworkAttach<Entity> attach = m.add(new NetworkAttach<Entity>(m.getEngine(), m, null));
+		attach.attachAll = true;
+		final NetworkDetach<Entity> detach = m.add(new NetworkDetach<Entity>(m.getEngine(), m, null) {
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { mover };
+			}
+		});
+		enter.out.connect(attach.in);
+		attach.out.connect(detach.in);
+		try {
+			m.run(2);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(detach.getFullName() + ": " + Messages.get(Messages.ERROR_DETACH_NO_RESOURCES), e.getMessage());
+		}
 	}
 }
