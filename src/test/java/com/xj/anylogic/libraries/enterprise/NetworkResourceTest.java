@@ -203,4 +203,101 @@ public class NetworkResourceTest {
 			assertEquals(detach.getFullName() + ": " + Messages.get(Messages.ERROR_DETACH_NO_RESOURCES), e.getMessage());
 		}
 	}
+
+	/** A home path gives one unit per point, homed at its node; a decrease drops idle units, busy ones on release. */
+	@Test
+	public void homePathAndCapacityDecrease() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		final NetworkResourcePool<ResourceUnit> pool = pool(m, net, Network.RESOURCE_MOVING, 1);
+		pool.homeShapeType = NetworkResourcePool.HOME_PATH;
+		pool.homePath = new ShapePolyLine(true, 5, 5, null, null, 3, new double[] { 0, 100, 200 }, new double[] { 0, 0, 0 }, false, 1, 0);
+		pool.capacityDefinitionType = NetworkResourcePool.CAPACITY_HOME_SHAPE;
+		NetworkEnter<Entity> enter = source(m, net, 1, 2);
+		NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null) {
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { pool };
+			}
+		});
+		Delay<Entity> delay = m.add(new Delay<Entity>(m.getEngine(), m, null) {
+			public double delayTime(Entity e) {
+				return 10;
+			}
+		});
+		NetworkRelease<Entity> release = m.add(new NetworkRelease<Entity>(m.getEngine(), m, null));
+		release.releaseAll = true;
+		enter.out.connect(seize.in);
+		seize.out.connect(delay.in);
+		delay.out.connect(release.in);
+		m.run(5);
+		assertEquals(3, pool.capacity);
+		for (int i = 0; i < 3; i++)
+			assertSame(node(net, i), pool.getUnit(i).getNetworkHomeLocation());
+		assertEquals(2, pool.idle());
+		pool.set_capacity(0);
+		assertEquals(0, pool.idle());
+		assertEquals(1, pool.busy());
+		m.run(12);
+		assertEquals(0, pool.idle() + pool.busy());
+	}
+
+	/** A timed-out entity's request is cancelled: the unit stays idle when it comes free. */
+	@Test
+	public void timedOutEntityIsNotGranted() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		final NetworkResourcePool<ResourceUnit> server = pool(m, net, Network.RESOURCE_STATIC, 1);
+		NetworkEnter<Entity> enter = source(m, net, 2, 0);
+		NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null) {
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { server };
+			}
+
+			public double timeout(Entity e) {
+				return 1;
+			}
+		});
+		seize.enableTimeout = true;
+		Delay<Entity> delay = m.add(new Delay<Entity>(m.getEngine(), m, null) {
+			public double delayTime(Entity e) {
+				return 4;
+			}
+		});
+		NetworkRelease<Entity> release = m.add(new NetworkRelease<Entity>(m.getEngine(), m, null));
+		release.releaseAll = true;
+		Queue<Entity> late = m.add(new Queue<Entity>(m.getEngine(), m, null));
+		enter.out.connect(seize.in);
+		seize.out.connect(delay.in);
+		seize.outTimeout.connect(late.in);
+		delay.out.connect(release.in);
+		m.run(10);
+		assertEquals(1, late.size());
+		assertEquals(1, server.idle());
+	}
+
+	/** Units are sent only with a moving one: a static unit, or a portable one alone, is an error. */
+	@Test
+	public void sendingStaticOrLonePortableUnitsIsAnError() {
+		String[] texts = { Messages.ERROR_NETWORK_CAUSED_STATIC_RESUNIT_CANT_BE_SENT, Messages.ERROR_NETWORK_CAUSED_PORTABLE_RESUNIT_CANT_BE_SENT };
+		for (int type = 0; type < 2; type++) {
+			TestModel m = new TestModel();
+			Network net = network(m, new Network(m.getEngine(), m, null));
+			final NetworkResourcePool<ResourceUnit> pool = pool(m, net, type == 0 ? Network.RESOURCE_STATIC : Network.RESOURCE_PORTABLE, 1);
+			NetworkEnter<Entity> enter = source(m, net, 1, 2);
+			NetworkSeize<Entity> seize = m.add(new NetworkSeize<Entity>(m.getEngine(), m, null) {
+				public NetworkResourcePool[] resources(Entity e) {
+					return new NetworkResourcePool[] { pool };
+				}
+			});
+			seize.sendResources = true;
+			seize.destinationType = NetworkSendTo.DEST_ENTITY;
+			enter.out.connect(seize.in);
+			try {
+				m.run(2);
+				fail();
+			} catch (RuntimeException e) {
+				assertEquals(net.getFullName() + ": " + Messages.format(texts[type], seize.sendTo.getFullName()), e.getMessage());
+			}
+		}
+	}
 }
