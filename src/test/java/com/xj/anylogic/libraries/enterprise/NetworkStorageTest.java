@@ -1,8 +1,11 @@
 package com.xj.anylogic.libraries.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.xj.anylogic.engine.presentation.ShapeGroup;
 import com.xj.anylogic.engine.presentation.ShapeLine;
@@ -44,7 +47,7 @@ public class NetworkStorageTest {
 	}
 
 	/** A source of n entities at t = 1, 2, ... entering at the front entry, then a put into st. */
-	static NetworkStoragePut<Entity> put(TestModel m, final NetworkStorage<Entity> st, int n) {
+	static NetworkStoragePut<Entity> put(TestModel m, final NetworkStorage<Entity> st, int n, final NetworkResourcePool<?> pool) {
 		Source<Entity> src = m.add(new Source<Entity>(m.getEngine(), m, null) {
 			public double interarrivalTime() {
 				return 1;
@@ -63,7 +66,12 @@ public class NetworkStorageTest {
 			public StorageAccess<Entity> storage(Entity e) {
 				return st;
 			}
+
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { pool };
+			}
 		});
+		put.useResources = pool != null;
 		src.out.connect(enter.in);
 		enter.out.connect(put.in);
 		return put;
@@ -73,22 +81,14 @@ public class NetworkStorageTest {
 	public void entitiesGoIntoCellsAndComeOut() {
 		TestModel m = new TestModel();
 		final NetworkStorage<Entity> st = storage(m, 2);
-		NetworkStoragePut<Entity> put = put(m, st, 2);
+		NetworkStoragePut<Entity> put = put(m, st, 2, null);
 		Delay<Entity> delay = m.add(new Delay<Entity>(m.getEngine(), m, null) {
 			public double delayTime(Entity e) {
 				return 10;
 			}
 		});
 		delay.maximumCapacity = true;
-		NetworkStoragePick<Entity> pick = m.add(new NetworkStoragePick<Entity>(m.getEngine(), m, null) {
-			public StorageAccess<Entity> storage(Entity e) {
-				return st;
-			}
-
-			public ShapeRectangle destination(Entity e) {
-				return (ShapeRectangle) st.network.networkGroup.get(2);
-			}
-		});
+		NetworkStoragePick<Entity> pick = pick(m, st, null);
 		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
 		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
 		put.out.connect(delay.in);
@@ -112,5 +112,105 @@ public class NetworkStorageTest {
 		assertEquals(1, sink.count());
 		m.run(26.5);
 		assertEquals(2, sink.count());
+	}
+
+	/** A pick from st (with units of pool, if any) to node S. */
+	static NetworkStoragePick<Entity> pick(TestModel m, final NetworkStorage<Entity> st, final NetworkResourcePool<?> pool) {
+		NetworkStoragePick<Entity> pick = m.add(new NetworkStoragePick<Entity>(m.getEngine(), m, null) {
+			public StorageAccess<Entity> storage(Entity e) {
+				return st;
+			}
+
+			public ShapeRectangle destination(Entity e) {
+				return (ShapeRectangle) st.network.networkGroup.get(2);
+			}
+
+			public NetworkResourcePool[] resources(Entity e) {
+				return new NetworkResourcePool[] { pool };
+			}
+		});
+		pick.useResources = pool != null;
+		return pick;
+	}
+
+	/** A mover from S fetches the entity at F, carries it to its cell, goes home and comes back for the pick. */
+	@Test
+	public void putAndPickWithResources() {
+		TestModel m = new TestModel();
+		NetworkStorage<Entity> st = storage(m, 2);
+		ShapeRectangle s = (ShapeRectangle) st.network.networkGroup.get(2);
+		NetworkResourcePool<ResourceUnit> mover = m.add(new NetworkResourcePool<ResourceUnit>(m.getEngine(), m, null));
+		mover.homeNode = s;
+		mover.port.connect(st.network.access);
+		NetworkStoragePut<Entity> put = put(m, st, 1, mover);
+		NetworkStoragePick<Entity> pick = pick(m, st, mover);
+		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
+		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
+		put.out.connect(pick.in);
+		pick.out.connect(exit.in);
+		exit.out.connect(sink.in);
+		// the mover goes S to F (50) by t=6 and carries the entity to its cell (47) by 10.7
+		m.run(6.1);
+		ResourceUnit u = mover.getUnit(0);
+		assertSame(st.entryFront, u.getNetworkLocation());
+		assertEquals(1, st.reserved());
+		m.run(10.8);
+		assertEquals(1, st.size());
+		assertSame(st.getLocationOfCell(0, 0), u.getNetworkLocation());
+		assertFalse(u.isNetworkAttached());
+		// released, it is home by 20.4 (97), back at the cell by 30.1 and carries the entity to S
+		m.run(20.5);
+		assertSame(s, u.getNetworkLocation());
+		m.run(39.7);
+		assertEquals(0, sink.count());
+		m.run(39.9);
+		assertEquals(1, sink.count());
+		assertEquals(0, st.size());
+		assertSame(s, u.getNetworkLocation());
+		assertEquals(1, mover.idle());
+	}
+
+	/** Without closeToFront cells are taken from the back; reserved ones count as taken, so a fifth entity finds none. */
+	@Test
+	public void cellsFromTheBackUntilNoneIsFree() {
+		TestModel m = new TestModel();
+		NetworkStorage<Entity> st = storage(m, 2);
+		NetworkStoragePut<Entity> put = put(m, st, 5, null);
+		put.closeToFront = false;
+		m.run(2.5);
+		assertTrue(st.isReserved(0, 1, 0) && st.isReserved(1, 1, 0) && st.isFree(0, 0, 0));
+		try {
+			m.run(6);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(put.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPUT_NO_EMPTY_CELLS, st.getFullName()), e.getMessage());
+		}
+	}
+
+	/** An explicit cell must be free, and only a stored entity can be picked. */
+	@Test
+	public void explicitCellMustBeFreeAndPickNeedsAStoredEntity() {
+		TestModel m = new TestModel();
+		NetworkStorage<Entity> st = storage(m, 2);
+		NetworkStoragePut<Entity> put = put(m, st, 2, null);
+		put.autoChooseCell = false; // both to cell [0][0][0]
+		try {
+			m.run(10);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(st.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORAGE_PUT_OCCUPIED, 0, 0, 0), e.getMessage());
+		}
+		m = new TestModel();
+		st = storage(m, 2);
+		put = put(m, st, 1, null);
+		NetworkStoragePick<Entity> pick = pick(m, st, null), again = pick(m, st, null);
+		put.out.connect(pick.in);
+		pick.out.connect(again.in);
+		try {
+			m.run(20);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(again.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPICK_NO_ENTITY, st.getFullName()), e.getMessage());
+		}
 	}
 }
