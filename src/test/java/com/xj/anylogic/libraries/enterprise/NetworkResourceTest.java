@@ -19,16 +19,20 @@ public class NetworkResourceTest {
 	/** Nodes A, B, C (10x10) at x = 0, 100, 200; A-B a line, B-C a polyline: 100 apart each. */
 	static Network network(TestModel m, Network net) {
 		ShapeGroup g = new ShapeGroup(m);
-		for (int i = 0; i < 3; i++) {
-			ShapeRectangle r = new ShapeRectangle();
-			r.setPos(100 * i, 0);
-			r.setSize(10, 10);
-			g.add(r);
-		}
+		for (int i = 0; i < 3; i++)
+			rect(g, 100 * i, 0, 10, 10);
 		g.add(new ShapeLine(true, 5, 5, null, 100, 0, 1, 0));
 		g.add(new ShapePolyLine(true, 105, 5, null, null, 3, new double[] { 0, 50, 100 }, new double[] { 0, 0, 0 }, false, 1, 0));
 		m.add(net).networkGroup = g;
 		return net;
+	}
+
+	static ShapeRectangle rect(ShapeGroup g, double x, double y, double w, double h) {
+		ShapeRectangle r = new ShapeRectangle();
+		r.setPos(x, y);
+		r.setSize(w, h);
+		g.add(r);
+		return r;
 	}
 
 	static ShapeRectangle node(Network net, int i) {

@@ -16,14 +16,6 @@ import org.junit.Test;
 /** Entities are put into the cells of a rack and picked out of them. */
 public class NetworkStorageTest {
 
-	static ShapeRectangle rect(ShapeGroup g, double x, double y, double w, double h) {
-		ShapeRectangle r = new ShapeRectangle();
-		r.setPos(x, y);
-		r.setSize(w, h);
-		g.add(r);
-		return r;
-	}
-
 	/**
 	 * Nodes F (front entry, 0,0), K (back entry, 130,0) and S (0,50) with a line S-F of 50; the
 	 * aisle (20,0 100x10) is beside the network group. Rows of npositions cells lie along the
@@ -37,31 +29,18 @@ public class NetworkStorageTest {
 		net.networkGroup = g;
 		NetworkStorage<Entity> st = m.add(new NetworkStorage<Entity>(m.getEngine(), m, null));
 		st.network = net;
-		st.entryFront = rect(g, 0, 0, 10, 10);
-		st.entryBack = rect(g, 130, 0, 10, 10);
-		rect(g, 0, 50, 10, 10);
+		st.entryFront = NetworkResourceTest.rect(g, 0, 0, 10, 10);
+		st.entryBack = NetworkResourceTest.rect(g, 130, 0, 10, 10);
+		NetworkResourceTest.rect(g, 0, 50, 10, 10);
 		g.add(new ShapeLine(true, 5, 55, null, 0, -50, 1, 0));
-		st.aisleShape = rect(top, 20, 0, 100, 10);
+		st.aisleShape = NetworkResourceTest.rect(top, 20, 0, 100, 10);
 		st.npositions = npositions;
 		return st;
 	}
 
 	/** A source of n entities at t = 1, 2, ... entering at the front entry, then a put into st. */
 	static NetworkStoragePut<Entity> put(TestModel m, final NetworkStorage<Entity> st, int n, final NetworkResourcePool<?> pool) {
-		Source<Entity> src = m.add(new Source<Entity>(m.getEngine(), m, null) {
-			public double interarrivalTime() {
-				return 1;
-			}
-		});
-		src.arrivalType = Source.INTERARRIVAL_TIME;
-		src.limitArrivals = true;
-		src.maxArrivals = n;
-		NetworkEnter<Entity> enter = m.add(new NetworkEnter<Entity>(m.getEngine(), m, null) {
-			public ShapeRectangle entryNode(Entity e) {
-				return st.entryFront;
-			}
-		});
-		enter.network = st.network;
+		NetworkEnter<Entity> enter = NetworkResourceTest.source(m, st.network, n, 0);
 		NetworkStoragePut<Entity> put = m.add(new NetworkStoragePut<Entity>(m.getEngine(), m, null) {
 			public StorageAccess<Entity> storage(Entity e) {
 				return st;
@@ -72,7 +51,6 @@ public class NetworkStorageTest {
 			}
 		});
 		put.useResources = pool != null;
-		src.out.connect(enter.in);
 		enter.out.connect(put.in);
 		return put;
 	}
@@ -80,7 +58,7 @@ public class NetworkStorageTest {
 	@Test
 	public void entitiesGoIntoCellsAndComeOut() {
 		TestModel m = new TestModel();
-		final NetworkStorage<Entity> st = storage(m, 2);
+		NetworkStorage<Entity> st = storage(m, 2);
 		NetworkStoragePut<Entity> put = put(m, st, 2, null);
 		Delay<Entity> delay = m.add(new Delay<Entity>(m.getEngine(), m, null) {
 			public double delayTime(Entity e) {
@@ -139,9 +117,8 @@ public class NetworkStorageTest {
 		TestModel m = new TestModel();
 		NetworkStorage<Entity> st = storage(m, 2);
 		ShapeRectangle s = (ShapeRectangle) st.network.networkGroup.get(2);
-		NetworkResourcePool<ResourceUnit> mover = m.add(new NetworkResourcePool<ResourceUnit>(m.getEngine(), m, null));
+		NetworkResourcePool<ResourceUnit> mover = NetworkResourceTest.pool(m, st.network, Network.RESOURCE_MOVING, 1);
 		mover.homeNode = s;
-		mover.port.connect(st.network.access);
 		NetworkStoragePut<Entity> put = put(m, st, 1, mover);
 		NetworkStoragePick<Entity> pick = pick(m, st, mover);
 		NetworkExit<Entity> exit = m.add(new NetworkExit<Entity>(m.getEngine(), m, null));
