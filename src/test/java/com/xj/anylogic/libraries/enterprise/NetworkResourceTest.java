@@ -71,7 +71,7 @@ public class NetworkResourceTest {
 	@Test
 	public void unitsTravelToTheEntityAreCarriedAndGoHome() {
 		TestModel m = new TestModel();
-		Network net = network(m, new Network(m.getEngine(), m, null));
+		final Network net = network(m, new Network(m.getEngine(), m, null));
 		final NetworkResourcePool<ResourceUnit> mover = pool(m, net, Network.RESOURCE_MOVING, 1);
 		final NetworkResourcePool<ResourceUnit> portable = pool(m, net, Network.RESOURCE_PORTABLE, 1);
 		NetworkEnter<Entity> enter = source(m, net, 1, 2);
@@ -83,10 +83,9 @@ public class NetworkResourceTest {
 		seize.sendResources = true;
 		seize.destinationType = NetworkSendTo.DEST_ENTITY;
 		seize.attachResources = true;
-		final Network n = net;
 		NetworkMoveTo<Entity> move = m.add(new NetworkMoveTo<Entity>(m.getEngine(), m, null) {
 			public ShapeRectangle destinationNode(Entity e) {
-				return node(n, 1);
+				return node(net, 1);
 			}
 		});
 		NetworkDetach<Entity> detach = m.add(new NetworkDetach<Entity>(m.getEngine(), m, null));
