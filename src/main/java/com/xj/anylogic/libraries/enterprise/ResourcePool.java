@@ -943,7 +943,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 		switch (shape) {
 			case roundRect:
 				return capacity == 0 ? UtilitiesColor.WHITE
-						: idleUnits.size() > 0 ? UtilitiesColor.KHAKI : UtilitiesColor.ORANGE;
+						: idle() > 0 ? UtilitiesColor.KHAKI : UtilitiesColor.ORANGE;
 			case textAvailable: return UtilitiesColor.green;
 			case clickSensitiveArea: return null;
 			case polyline: return null;
