@@ -440,7 +440,7 @@ public class Match<T1 extends Entity,T2 extends Entity> extends ActiveObject {
     // The user action runs before the match attempt, so during onEnter1 the entity is still
     // waiting in queue1, even if it is matched immediately afterwards.
     onEnter1(e);
-    checkMatch(1);
+    checkMatch(1,e);
   }
 
   private double _queue1_timeout_xjal(Queue<T1> self,T1 e) {
@@ -461,7 +461,7 @@ public class Match<T1 extends Entity,T2 extends Entity> extends ActiveObject {
 
   private void _queue2_onEnter_xjal(Queue<T2> self,T2 e) {
     onEnter2(e);
-    checkMatch(2);
+    checkMatch(2,e);
   }
 
   private double _queue2_timeout_xjal(Queue<T2> self,T2 e) {
@@ -486,9 +486,9 @@ public class Match<T1 extends Entity,T2 extends Entity> extends ActiveObject {
    * matchCondition. Pairs of entities that were both already waiting are not tested again here. If
    * matchCondition depends on state that changes over time, such pairs stay unmatched.
    */
-  private void checkMatch(int iarrived){
-    // An empty side cannot form a pair. These early returns also guarantee that getLast and the
-    // scan below always have an element to work on.
+  private void checkMatch(int iarrived,Entity arrived){
+    // An empty side cannot form a pair. These early returns also guarantee that the scan below
+    // always has an element to work on.
     if (queue1.size()==0) return;
     if (queue2.size()==0) return;
     T1 t1=null;
@@ -499,9 +499,9 @@ public class Match<T1 extends Entity,T2 extends Entity> extends ActiveObject {
     // whether the pair is valid.
     search:{
       if (iarrived==1){
-        // Relies on the entity whose onEnter is running being the last element of queue1.queue at
-        // that moment.
-        t1=queue1.queue.getLast();
+        // The entity whose onEnter is running; with preemption it need not be the last element of
+        // queue1.queue.
+        t1=(T1)arrived;
         for(ListIterator<T2> li2=queue2.queue.listIterator();li2.hasNext();){
           t2=li2.next();
           if (matchCondition(t1,t2)) {
@@ -510,7 +510,7 @@ public class Match<T1 extends Entity,T2 extends Entity> extends ActiveObject {
           }
         }
       } else {
-        t2=queue2.queue.getLast();
+        t2=(T2)arrived;
         for(ListIterator<T1> li1=queue1.queue.listIterator();li1.hasNext();){
           t1=li1.next();
           if (matchCondition(t1,t2)) {
