@@ -626,7 +626,7 @@ public class Clock extends com.xj.anylogic.engine.ActiveObject
 		case hours:
 			return handsColor;
 		case seconds:
-			return UtilitiesColor.fireBrick;
+			return secondHandColor;
 		case center:
 			return UtilitiesColor.white;
 		}

@@ -53,7 +53,9 @@ public class ClockTest {
 		clock.set_textColor(null);
 		assertNull(clock.getShapeFillColor(Clock.weekdayText)); // no weekend red without a text colour
 		clock.set_handsColor(Color.blue);
+		clock.set_secondHandColor(Color.green);
 		assertEquals(Color.blue, clock.getShapeFillColor(Clock.hours));
 		assertEquals(Color.blue, clock.getShapeFillColor(Clock.minutes));
+		assertEquals(Color.green, clock.getShapeFillColor(Clock.seconds));
 	}
 }
