@@ -110,7 +110,7 @@ public class OutPortPush extends OutPort {
   public String toString() {
     String s = Utilities.format(count);
     if (queue.size() > 0) {
-      s += Messages.format(Messages.OUTPORTPUSH_TOSTR_READY, Utilities.format(queue.size()));
+      s += Messages.format(Messages.OUTPORTPUSH_TOSTR_READY, queue.size());
     }
     if (timeViolation()) {
       s += Messages.get(Messages.OUTPORTPUSH_TOSTR_ERROR_TIME_SPENT_POSITIVE);

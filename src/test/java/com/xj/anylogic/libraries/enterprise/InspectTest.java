@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Locale;
+import java.util.function.Supplier;
+
 import org.junit.Test;
 
 /** Texts of blocks and ports: toString(), icon texts and colours, default and Russian bundles. */
@@ -46,5 +51,37 @@ public class InspectTest {
 		assertTrue(delay.toString().endsWith("Contains:\t1\n  0.5\t" + delay.get(0) + "\n"));
 		assertEquals("1", delay.getShapeText(Delay.textSize));
 		assertEquals("root.block3: Sink\n  in:\t\t1", sink.toString());
+	}
+
+	/** Source in manual mode -> Queue: two injected entities wait in the push port until the queue takes them. */
+	public static class Pending implements Supplier<String> {
+		public String get() {
+			TestModel m = new TestModel();
+			Source<Entity> source = m.add(new Source<Entity>(m.getEngine(), m, null));
+			Queue<Entity> queue = m.add(new Queue<Entity>(m.getEngine(), m, null));
+			source.arrivalType = Source.MANUAL;
+			source.out.connect(queue.in);
+			m.run(1);
+			source.inject(2);
+			String s = source.toString() + "\n";
+			m.run(2);
+			return s + source.out;
+		}
+	}
+
+	@Test
+	public void bundlesShowEntitiesWaitingInAPushPort() throws Exception {
+		assertEquals("root.block0: Source\n  Arrival type:\tmanual by calling inject()\n  out:\t\t0 [2 ready]\n2", new Pending().get());
+		// The bundle is chosen once, when Messages is loaded, so a fresh loader stands for a host
+		// that starts in a Russian locale.
+		Locale locale = Locale.getDefault();
+		URL[] path = { Messages.class.getProtectionDomain().getCodeSource().getLocation(), Pending.class.getProtectionDomain().getCodeSource().getLocation() };
+		try (URLClassLoader loader = new URLClassLoader(path, ClassLoader.getPlatformClassLoader())) {
+			Locale.setDefault(new Locale("ru"));
+			Object ru = loader.loadClass(Pending.class.getName()).getConstructor().newInstance();
+			assertEquals("root.block0: Source\n  Заявки прибывают согласно:\tвызовам метода inject()\n  Выход:\t0 [2 готов]\n2", ((Supplier<?>) ru).get());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
