@@ -177,8 +177,8 @@ public EventCondition inMonitor = new EventCondition( this );
 	@Override 
 	public String toString() {
 		String s = getFullName() + ": Release\n";
-		// Lists the default pool from the access port, then the in and out ports.
-		s = s + Messages.get(Messages.TOSTR_DEFAULT_RESOURCE_POOL) + access.getResourcePool().getFullName() + "\n" ;
+		// Lists the default pool from the access port (if one is connected), then the in and out ports.
+		if (access.getResourcePool() != null) s = s + Messages.get(Messages.TOSTR_DEFAULT_RESOURCE_POOL) + access.getResourcePool().getFullName() + "\n" ;
 		s = s + Messages.get(Messages.TOSTR_STD_IN) + in + "\n";
 		s = s + Messages.get(Messages.TOSTR_STD_OUT) + out ;
 		return s;
