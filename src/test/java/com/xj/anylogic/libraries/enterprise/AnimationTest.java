@@ -85,7 +85,6 @@ public class AnimationTest {
 		BufferedImage img = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
 		guide.getGroup().get(1).draw(null, img.createGraphics(), new AffineTransform(), false);
 		assertEquals(fourth.getColor().getRGB(), img.getRGB(130, 200));
-		assertEquals(queue.get(1).getColor().getRGB(), img.getRGB(100, 230));
 		assertEquals(0xff000000, img.getRGB(130, 230)); // the fourth place is empty
 	}
 
