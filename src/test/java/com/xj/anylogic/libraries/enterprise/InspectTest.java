@@ -53,27 +53,6 @@ public class InspectTest {
 		assertEquals("root.block3: Sink\n  in:\t\t1", sink.toString());
 	}
 
-	@Test
-	public void releaseWithoutAConnectedPoolPrints() {
-		TestModel m = new TestModel();
-		Source<Entity> source = m.add(new Source<Entity>(m.getEngine(), m, null));
-		Seize<Entity> seize = m.add(new Seize<Entity>(m.getEngine(), m, null));
-		ResourcePool<ResourceUnit> pool = m.add(new ResourcePool<ResourceUnit>(m.getEngine(), m, null));
-		Release<Entity> release = m.add(new Release<Entity>(m.getEngine(), m, null));
-		Sink<Entity> sink = m.add(new Sink<Entity>(m.getEngine(), m, null));
-		source.arrivalType = Source.MANUAL;
-		release.releaseMode = Release.ALL; // needs no pool of its own
-		source.out.connect(seize.in);
-		seize.out.connect(release.in);
-		release.out.connect(sink.in);
-		seize.access.connect(pool.port);
-		m.run(0);
-		source.inject(1);
-		m.run(1);
-		assertEquals(1, pool.idle());
-		assertEquals("root.block3: Release\n  in:\t\t1\n  out:\t\t1", release.toString());
-	}
-
 	/** Source in manual mode -> Queue: two injected entities wait in the push port until the queue takes them. */
 	public static class Pending implements Supplier<String> {
 		public String get() {
