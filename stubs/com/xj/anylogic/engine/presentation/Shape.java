@@ -55,10 +55,6 @@ public abstract class Shape implements Locatable2D, Serializable, Cloneable {
 		this.visible = visible;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public ShapeGroup getGroup() {
 		return group;
 	}
