@@ -186,12 +186,7 @@ public class AnimationTest {
 			pool(m, guide, type, 1);
 		else
 			queue(m, source(m), guide, type);
-		try {
-			m.run(0);
-		} catch (RuntimeException e) {
-			return e.getMessage();
-		}
-		return null;
+		return assertThrows(RuntimeException.class, () -> m.run(0)).getMessage();
 	}
 
 	@Test
@@ -215,11 +210,8 @@ public class AnimationTest {
 		m.run(0);
 		source.inject(4);
 		m.run(1);
-		try {
-			line.getGroup().get(1).draw(null, new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), new AffineTransform(), false);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage(), e.getMessage().endsWith(" does not contain the point with the index 3 required to place an item"));
-		}
+		RuntimeException e = assertThrows(RuntimeException.class,
+				() -> line.getGroup().get(1).draw(null, new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), new AffineTransform(), false));
+		assertTrue(e.getMessage(), e.getMessage().endsWith(" does not contain the point with the index 3 required to place an item"));
 	}
 }

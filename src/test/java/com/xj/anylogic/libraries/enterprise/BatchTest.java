@@ -89,20 +89,12 @@ public class BatchTest {
 		// permanent batches keep no contents: there is nothing to unbatch
 		assertEquals("[0, 0]", sizes.toString());
 		assertEquals(0, sink.count());
-		try {
-			b.set_batchSize(0);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(b.getFullName() + ": " + Messages.get(Messages.ERROR_BATCH_INVALID_SIZE), e.getMessage());
-		}
+		assertEquals(b.getFullName() + ": " + Messages.get(Messages.ERROR_BATCH_INVALID_SIZE),
+				assertThrows(RuntimeException.class, () -> b.set_batchSize(0)).getMessage());
 		TestModel m2 = new TestModel();
 		Batch<Entity, Entity> b2 = batch(m2, 0, false);
-		try {
-			m2.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(b2.getFullName() + ": " + Messages.get(Messages.ERROR_BATCH_INVALID_SIZE), e.getMessage());
-		}
+		assertEquals(b2.getFullName() + ": " + Messages.get(Messages.ERROR_BATCH_INVALID_SIZE),
+				assertThrows(RuntimeException.class, () -> m2.run(1)).getMessage());
 	}
 
 	@Test

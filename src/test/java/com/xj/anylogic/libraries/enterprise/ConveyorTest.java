@@ -102,33 +102,21 @@ public class ConveyorTest {
 		conveyor.set_speed(4);
 		m.run(20);
 		assertEquals("[7.25, 8.0, 8.75]", exits.toString());
-		try {
-			conveyor.set_speed(-1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(conveyor.getFullName() + ": " + Messages.get(Messages.ERROR_CONVEYOR_INVALID_SPEED), e.getMessage());
-		}
+		assertEquals(conveyor.getFullName() + ": " + Messages.get(Messages.ERROR_CONVEYOR_INVALID_SPEED),
+				assertThrows(RuntimeException.class, () -> conveyor.set_speed(-1)).getMessage());
 	}
 
 	@Test
 	public void invalidLengthAndRunTimeChangesAreErrors() {
 		build(1, 1, true);
 		m.run(0);
-		try {
-			conveyor.set_length(30);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(conveyor.getFullName() + ": " + Messages.format(Messages.ERROR_CANNOT_BE_CHANGED_DYNAMICALLY, "length"), e.getMessage());
-		}
+		assertEquals(conveyor.getFullName() + ": " + Messages.format(Messages.ERROR_CANNOT_BE_CHANGED_DYNAMICALLY, "length"),
+				assertThrows(RuntimeException.class, () -> conveyor.set_length(30)).getMessage());
 		TestModel m2 = new TestModel();
 		Conveyor<Entity> c = m2.add(new Conveyor<Entity>(m2.getEngine(), m2, null));
 		c.length = 0;
-		try {
-			m2.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(c.getFullName() + ": " + Messages.get(Messages.ERROR_CONVEYOR_INVALID_LENGTH), e.getMessage());
-		}
+		assertEquals(c.getFullName() + ": " + Messages.get(Messages.ERROR_CONVEYOR_INVALID_LENGTH),
+				assertThrows(RuntimeException.class, () -> m2.run(1)).getMessage());
 	}
 
 	@Test

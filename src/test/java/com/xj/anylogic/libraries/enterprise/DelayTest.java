@@ -87,12 +87,8 @@ public class DelayTest {
 			Delay<Entity> d = model(m, 1, new double[] { -1 }, new ArrayList<Entity>(), new ArrayList<Entity>());
 			d.capacity = i == 0 ? 0 : 1;
 			d.delayTimeDefinedByPath = i == 2;
-			try {
-				m.run(1);
-				fail();
-			} catch (RuntimeException e) {
-				assertTrue(e.getMessage(), e.getMessage().startsWith("root.block2: " + expected[i]));
-			}
+			RuntimeException e = assertThrows(RuntimeException.class, () -> m.run(1));
+			assertTrue(e.getMessage(), e.getMessage().startsWith("root.block2: " + expected[i]));
 		}
 	}
 }

@@ -93,11 +93,7 @@ public class NetworkMoveTest {
 		assertEquals(2, sink.count());
 		NetworkMoveTest t = new NetworkMoveTest();
 		t.build(0, 4);
-		try {
-			t.m.run(10);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("is unreachable from the origin node"));
-		}
+		RuntimeException e = assertThrows(RuntimeException.class, () -> t.m.run(10));
+		assertTrue(e.getMessage(), e.getMessage().contains("is unreachable from the origin node"));
 	}
 }

@@ -3,8 +3,8 @@ package com.xj.anylogic.libraries.enterprise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.xj.anylogic.engine.presentation.ShapeGroup;
 import com.xj.anylogic.engine.presentation.ShapeLine;
@@ -199,12 +199,8 @@ public class NetworkResourceTest {
 		});
 		enter.out.connect(attach.in);
 		attach.out.connect(detach.in);
-		try {
-			m.run(2);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(detach.getFullName() + ": " + Messages.get(Messages.ERROR_DETACH_NO_RESOURCES), e.getMessage());
-		}
+		assertEquals(detach.getFullName() + ": " + Messages.get(Messages.ERROR_DETACH_NO_RESOURCES),
+				assertThrows(RuntimeException.class, () -> m.run(2)).getMessage());
 	}
 
 	/** A home path gives one unit per point, homed at its node; a decrease drops idle units, busy ones on release. */
@@ -295,12 +291,8 @@ public class NetworkResourceTest {
 			seize.sendResources = true;
 			seize.destinationType = NetworkSendTo.DEST_ENTITY;
 			enter.out.connect(seize.in);
-			try {
-				m.run(2);
-				fail();
-			} catch (RuntimeException e) {
-				assertEquals(net.getFullName() + ": " + Messages.format(texts[type], seize.sendTo.getFullName()), e.getMessage());
-			}
+			RuntimeException e = assertThrows(RuntimeException.class, () -> m.run(2));
+			assertEquals(net.getFullName() + ": " + Messages.format(texts[type], seize.sendTo.getFullName()), e.getMessage());
 		}
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.xj.anylogic.engine.presentation.ShapeGroup;
 import com.xj.anylogic.engine.presentation.ShapeLine;
@@ -156,12 +156,8 @@ public class NetworkStorageTest {
 		put.closeToFront = false;
 		m.run(2.5);
 		assertTrue(st.isReserved(0, 1, 0) && st.isReserved(1, 1, 0) && st.isFree(0, 0, 0));
-		try {
-			m.run(6);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(put.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPUT_NO_EMPTY_CELLS, st.getFullName()), e.getMessage());
-		}
+		assertEquals(put.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPUT_NO_EMPTY_CELLS, st.getFullName()),
+				assertThrows(RuntimeException.class, () -> m.run(6)).getMessage());
 	}
 
 	/** An explicit cell must be free, and only a stored entity can be picked. */
@@ -171,23 +167,15 @@ public class NetworkStorageTest {
 		NetworkStorage<Entity> st = storage(m, 2);
 		NetworkStoragePut<Entity> put = put(m, st, 2, null);
 		put.autoChooseCell = false; // both to cell [0][0][0]
-		try {
-			m.run(10);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(st.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORAGE_PUT_OCCUPIED, 0, 0, 0), e.getMessage());
-		}
-		m = new TestModel();
-		st = storage(m, 2);
-		put = put(m, st, 1, null);
-		NetworkStoragePick<Entity> pick = pick(m, st, null), again = pick(m, st, null);
+		assertEquals(st.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORAGE_PUT_OCCUPIED, 0, 0, 0),
+				assertThrows(RuntimeException.class, () -> m.run(10)).getMessage());
+		TestModel m2 = new TestModel();
+		st = storage(m2, 2);
+		put = put(m2, st, 1, null);
+		NetworkStoragePick<Entity> pick = pick(m2, st, null), again = pick(m2, st, null);
 		put.out.connect(pick.in);
 		pick.out.connect(again.in);
-		try {
-			m.run(20);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(again.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPICK_NO_ENTITY, st.getFullName()), e.getMessage());
-		}
+		assertEquals(again.getFullName() + ": " + Messages.format(Messages.ERROR_NETSTORPICK_NO_ENTITY, st.getFullName()),
+				assertThrows(RuntimeException.class, () -> m2.run(20)).getMessage());
 	}
 }

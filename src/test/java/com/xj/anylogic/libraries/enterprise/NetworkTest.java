@@ -68,21 +68,12 @@ public class NetworkTest {
 		line(g, 5, 5, 100, 80);
 		n.refreshNetwork();
 		assertEquals(Math.hypot(100, 80), n.distanceBetween(r[0], r[2]), 1e-4);
-		try {
-			n.distanceBetween(r[0], new ShapeRectangle());
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains("is not in the network"));
-		}
+		assertTrue(assertThrows(RuntimeException.class, () -> n.distanceBetween(r[0], new ShapeRectangle())).getMessage().contains("is not in the network"));
 	}
 
 	private static void assertStops(TestModel m, String text) {
-		try {
-			m.run(0);
-			fail("no error: " + text);
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
+		RuntimeException e = assertThrows("no error: " + text, RuntimeException.class, () -> m.run(0));
+		assertTrue(e.getMessage(), e.getMessage().contains(text));
 	}
 
 	@Test

@@ -138,12 +138,8 @@ public class PickupDropoffTest {
 		containers.out.connect(p.in);
 		m.run(0);
 		containers.inject(1);
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(p.getFullName() + ": " + Messages.format(Messages.ERROR_PICKUP_NO_QUEUE), e.getMessage());
-		}
+		assertEquals(p.getFullName() + ": " + Messages.format(Messages.ERROR_PICKUP_NO_QUEUE),
+				assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
 	}
 
 	@Test
@@ -154,11 +150,7 @@ public class PickupDropoffTest {
 		manualSource().out.connect(p.inPickup);
 		m.run(0);
 		containers.inject(1);
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(p.getFullName() + ": " + Messages.get(Messages.ERROR_PICKUP_ONLY_QUEUE_SUPPORTED), e.getMessage());
-		}
+		assertEquals(p.getFullName() + ": " + Messages.get(Messages.ERROR_PICKUP_ONLY_QUEUE_SUPPORTED),
+				assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
 	}
 }

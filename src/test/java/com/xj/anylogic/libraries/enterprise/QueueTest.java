@@ -130,25 +130,15 @@ public class QueueTest {
 	public void capacityRulesAndFixedParameters() {
 		TestModel m = new TestModel();
 		m.add(new Queue<Entity>(m.getEngine(), m, null)).capacity = 0;
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals("root.block0: capacity parameter must be greater than 0", e.getMessage());
-		}
-		m = new TestModel();
-		Source<Entity> s = source(m, new double[] { 0 }, new double[] { 200 }, new ArrayList<Entity>());
-		Queue<Entity> q = m.add(new Queue<Entity>(m.getEngine(), m, null));
+		assertEquals("root.block0: capacity parameter must be greater than 0", assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
+		TestModel m2 = new TestModel();
+		Source<Entity> s = source(m2, new double[] { 0 }, new double[] { 200 }, new ArrayList<Entity>());
+		Queue<Entity> q = m2.add(new Queue<Entity>(m2.getEngine(), m2, null));
 		q.capacity = 0;
 		q.maximumCapacity = true;
 		s.out.connect(q.in);
-		m.run(1);
+		m2.run(1);
 		assertEquals(200, q.size());
-		try {
-			q.set_enableTimeout(true);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains("cannot be changed dynamically"));
-		}
+		assertTrue(assertThrows(RuntimeException.class, () -> q.set_enableTimeout(true)).getMessage().contains("cannot be changed dynamically"));
 	}
 }

@@ -263,12 +263,7 @@ public class ResourcePoolTest {
 			seize.access.connect(pool.port);
 			release.access.connect(pool.port);
 		}
-		try {
-			m.run(10);
-		} catch (RuntimeException e) {
-			return e.getMessage();
-		}
-		return null;
+		return assertThrows(RuntimeException.class, () -> m.run(10)).getMessage();
 	}
 
 	@Test

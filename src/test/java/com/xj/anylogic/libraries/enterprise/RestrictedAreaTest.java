@@ -1,8 +1,8 @@
 package com.xj.anylogic.libraries.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,12 +81,8 @@ public class RestrictedAreaTest {
 		assertEquals(2, sink.count());
 		assertEquals(2, start.entitiesInside());
 		assertTrue(start.isBlocked());
-		try {
-			start.set_capacity(-1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(start.getFullName() + ": " + Messages.get(Messages.ERROR_CAPACITY_NEGATIVE), e.getMessage());
-		}
+		assertEquals(start.getFullName() + ": " + Messages.get(Messages.ERROR_CAPACITY_NEGATIVE),
+				assertThrows(RuntimeException.class, () -> start.set_capacity(-1)).getMessage());
 	}
 
 	@Test
@@ -94,12 +90,8 @@ public class RestrictedAreaTest {
 		TestModel m = new TestModel();
 		RestrictedAreaStart<Entity> start = m.add(new RestrictedAreaStart<Entity>(m.getEngine(), m, null));
 		start.capacity = -1;
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(start.getFullName() + ": " + Messages.get(Messages.ERROR_CAPACITY_NEGATIVE), e.getMessage());
-		}
+		assertEquals(start.getFullName() + ": " + Messages.get(Messages.ERROR_CAPACITY_NEGATIVE),
+				assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
 	}
 
 	@Test
@@ -111,11 +103,7 @@ public class RestrictedAreaTest {
 		source.out.connect(end.in);
 		m.run(1);
 		source.inject(1);
-		try {
-			m.run(2);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(end.getFullName() + ": " + Messages.get(Messages.ERROR_RESTRICTEDAREAEND_NO_START), e.getMessage());
-		}
+		assertEquals(end.getFullName() + ": " + Messages.get(Messages.ERROR_RESTRICTEDAREAEND_NO_START),
+				assertThrows(RuntimeException.class, () -> m.run(2)).getMessage());
 	}
 }

@@ -148,24 +148,14 @@ public class SourceTest {
 	public void wrongTypeAndStuckEntitiesAreErrors() {
 		TestModel m = new TestModel();
 		m.add(new Source<Entity>(m.getEngine(), m, null)).arrivalType = 9;
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals("root.block0: Wrong arrival type: 9", e.getMessage());
-		}
-		m = new TestModel();
-		Source<Entity> s = m.add(new Source<Entity>(m.getEngine(), m, null));
+		assertEquals("root.block0: Wrong arrival type: 9", assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
+		TestModel m2 = new TestModel();
+		Source<Entity> s = m2.add(new Source<Entity>(m2.getEngine(), m2, null));
 		s.arrivalType = Source.MANUAL;
-		m.run(1);
+		m2.run(1);
 		s.inject(1);
-		m.run(2);
-		try {
-			// the first entity still waits in the unconnected port
-			s.inject(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains("not connected"));
-		}
+		m2.run(2);
+		// the first entity still waits in the unconnected port
+		assertTrue(assertThrows(RuntimeException.class, () -> s.inject(1)).getMessage().contains("not connected"));
 	}
 }

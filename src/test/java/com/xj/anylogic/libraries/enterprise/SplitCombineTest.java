@@ -1,7 +1,7 @@
 package com.xj.anylogic.libraries.enterprise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,11 +150,7 @@ public class SplitCombineTest {
 		combine.set_combineMode(7);
 		s1.inject(1);
 		s2.inject(1);
-		try {
-			m.run(4);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(combine.getFullName() + ": " + Messages.format(Messages.ERROR_COMBINE_INVALID_MODE, 7), e.getMessage());
-		}
+		assertEquals(combine.getFullName() + ": " + Messages.format(Messages.ERROR_COMBINE_INVALID_MODE, 7),
+				assertThrows(RuntimeException.class, () -> m.run(4)).getMessage());
 	}
 }

@@ -1,7 +1,7 @@
 package com.xj.anylogic.libraries.enterprise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -71,12 +71,8 @@ public class TimeMeasureTest {
 		m.run(2);
 		assertEquals("(1.0, 0.0)", end.dataset.toString());
 		c.inject(1);
-		try {
-			m.run(3);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(end.getFullName() + ": out: " + Messages.get(Messages.ERROR_TIME_MEASURE_ENTITY_NOT_FROM_START_OBJECT), e.getMessage());
-		}
+		assertEquals(end.getFullName() + ": out: " + Messages.get(Messages.ERROR_TIME_MEASURE_ENTITY_NOT_FROM_START_OBJECT),
+				assertThrows(RuntimeException.class, () -> m.run(3)).getMessage());
 	}
 
 	@Test
@@ -92,23 +88,15 @@ public class TimeMeasureTest {
 		enter.out.connect(start.in);
 		m.run(1);
 		source.inject(1);
-		try {
-			m.run(2);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(start.getFullName() + ": out: " + Messages.get(Messages.ERROR_TIME_MEASURE_START_ENTITY_ALREADY), e.getMessage());
-		}
+		assertEquals(start.getFullName() + ": out: " + Messages.get(Messages.ERROR_TIME_MEASURE_START_ENTITY_ALREADY),
+				assertThrows(RuntimeException.class, () -> m.run(2)).getMessage());
 	}
 
 	@Test
 	public void endWithoutStartObjectsIsAnError() {
 		TestModel m = new TestModel();
 		TimeMeasureEnd<Entity> end = m.add(new TimeMeasureEnd<Entity>(m.getEngine(), m, null));
-		try {
-			m.run(1);
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals(end.getFullName() + ": " + Messages.get(Messages.ERROR_TIME_MEASURE_NO_START), e.getMessage());
-		}
+		assertEquals(end.getFullName() + ": " + Messages.get(Messages.ERROR_TIME_MEASURE_NO_START),
+				assertThrows(RuntimeException.class, () -> m.run(1)).getMessage());
 	}
 }
