@@ -7,5 +7,8 @@ public interface Locatable3D extends Locatable2D {
 
 	double getZ();
 
-	double getZOffset();
+	/** No offset unless a shape says otherwise. */
+	default double getZOffset() {
+		return 0;
+	}
 }

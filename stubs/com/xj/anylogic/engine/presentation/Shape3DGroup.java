@@ -25,9 +25,4 @@ public class Shape3DGroup extends ShapeGroup implements Locatable3D {
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public double getZOffset() {
-		return 0;
-	}
 }

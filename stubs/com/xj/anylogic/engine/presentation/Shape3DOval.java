@@ -22,9 +22,4 @@ public class Shape3DOval extends ShapeOval implements Locatable3D {
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public double getZOffset() {
-		return 0;
-	}
 }

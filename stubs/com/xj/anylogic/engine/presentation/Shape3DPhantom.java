@@ -37,9 +37,4 @@ public class Shape3DPhantom extends Shape implements Locatable3D {
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public double getZOffset() {
-		return 0;
-	}
 }

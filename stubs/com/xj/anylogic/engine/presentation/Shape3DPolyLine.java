@@ -31,9 +31,4 @@ public class Shape3DPolyLine extends ShapePolyLine implements Path3D, Locatable3
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public double getZOffset() {
-		return 0;
-	}
 }

@@ -26,9 +26,4 @@ public class Shape3DRectangle extends ShapeRectangle implements Locatable3D {
 	public double getZ() {
 		return z;
 	}
-
-	@Override
-	public double getZOffset() {
-		return 0;
-	}
 }
