@@ -99,8 +99,10 @@ public class NetworkAttach<T extends Entity> extends ActiveObject
 	{
 		if(_e==inMonitor)
 		{
-			// Runs only after testConditionOf saw an entity ready at in.
+			// Another block on the same output may have taken the entity first: then only the
+			// monitor is restarted.
 			T entity = (T) in.getEntity();
+			if(entity==null){ inMonitor.restart(); return; }
 			// The location is read before onEnter runs. Units are matched against this exact shape
 			// by reference (==), not by equal coordinates.
 			ShapeRectangle entityloc = entity.getNetworkLocation();

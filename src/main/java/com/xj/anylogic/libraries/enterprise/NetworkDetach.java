@@ -131,6 +131,8 @@ public class NetworkDetach<T extends Entity> extends ActiveObject {
 	public void executeActionOf(EventCondition monitor) {
 		if(monitor==inMonitor) {
 			T entity = (T)in.getEntity();
+			// Another block on the same output may have taken the entity first.
+			if (entity == null) { inMonitor.restart(); return; }
 			// Location is read before onEnter runs. Every unit detached below is placed at this
 			// same rectangle.
 			ShapeRectangle entityloc = entity.getNetworkLocation();

@@ -203,6 +203,20 @@ public class NetworkResourceTest {
 				assertThrows(RuntimeException.class, () -> m.run(2)).getMessage());
 	}
 
+	/** An entity that a Queue on the same output takes first leaves NetworkAttach and NetworkDetach with nothing to do. */
+	@Test
+	public void attachAndDetachSkipAnEntityTakenByAnotherBlock() {
+		TestModel m = new TestModel();
+		Network net = network(m, new Network(m.getEngine(), m, null));
+		NetworkEnter<Entity> enter = source(m, net, 1, 0);
+		Queue<Entity> queue = m.add(new Queue<Entity>(m.getEngine(), m, null));
+		enter.out.connect(queue.in);
+		enter.out.connect(m.add(new NetworkAttach<Entity>(m.getEngine(), m, null)).in);
+		enter.out.connect(m.add(new NetworkDetach<Entity>(m.getEngine(), m, null)).in);
+		m.run(2);
+		assertEquals(1, queue.size());
+	}
+
 	/** A home path gives one unit per point, homed at its node; a decrease drops idle units, busy ones on release. */
 	@Test
 	public void homePathAndCapacityDecrease() {
