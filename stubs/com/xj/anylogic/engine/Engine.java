@@ -40,6 +40,8 @@ public class Engine implements Serializable {
 	private final double timeUnitSeconds;
 	private final long startDateMillis;
 	final Random random;
+	/** The engine that last started or ran a model: the clock of statistics created in it. */
+	private static Engine current;
 
 	/** Starts at time 0 on 1 January 2000, 00:00 UTC, time in seconds, random seed 1. */
 	public Engine() {
@@ -72,6 +74,7 @@ public class Engine implements Serializable {
 
 	/** Creates and starts the root object of a model. */
 	public void start(ActiveObject root) {
+		current = this;
 		root.create();
 		root.start();
 	}
@@ -81,6 +84,7 @@ public class Engine implements Serializable {
 	 * the clock to stopTime.
 	 */
 	public void run(double stopTime) {
+		current = this;
 		while (!events.isEmpty()) {
 			Entry e = events.peek();
 			if (!e.cancelled && e.time > stopTime)
@@ -94,6 +98,10 @@ public class Engine implements Serializable {
 		}
 		if (stopTime != Double.POSITIVE_INFINITY && stopTime > time)
 			time = stopTime;
+	}
+
+	public static Engine current() {
+		return current;
 	}
 
 	void schedule(Entry e, double at) {

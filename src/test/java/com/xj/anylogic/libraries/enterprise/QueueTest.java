@@ -88,8 +88,8 @@ public class QueueTest {
 		// only the entity left in the queue times out, 3 after it came at 2
 		assertEquals(Arrays.asList(made.get(2)), timedOut);
 		assertEquals(0, q.size());
-		// sizes 1, 2, 3, 1 from 0, 1, 2, 2.5 to 5
-		assertEquals(1.4, q.statsSize.mean(), 1e-9);
+		// sizes 1, 2, 3, 1 from 0, 1, 2, 2.5 to 5, then empty up to now (10)
+		assertEquals(0.7, q.statsSize.mean(), 1e-9);
 	}
 
 	@Test

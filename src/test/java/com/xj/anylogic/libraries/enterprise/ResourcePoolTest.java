@@ -101,6 +101,22 @@ public class ResourcePoolTest {
 		// both units busy from 2 to 7, one from 1 to 2 and from 7 to 8; each unit busy 6 of 8
 		assertEquals(0.75, pool.statsUtilization.mean(), 1e-9);
 		assertEquals(0.75, pool.getUnit(0).getUtilization(), 1e-9);
+		// all idle from 8 up to now: 12 unit-time of 2 x 16
+		m.run(16);
+		assertEquals(0.375, pool.statsUtilization.mean(), 1e-9);
+	}
+
+	/** A reset restarts the average at its time with the value in force: both busy 5-7, one 7-8. */
+	@Test
+	public void resetUtilizationKeepsTheValueInForce() {
+		TestModel m = new TestModel();
+		ResourcePool<ResourceUnit> pool = pool(m, 2);
+		pool.enableStats = true;
+		line(m, 4, m.add(new Seize<Entity>(m.getEngine(), m, null)), m.add(new Release<Entity>(m.getEngine(), m, null)), pool);
+		m.run(5);
+		pool.resetStats();
+		m.run(8);
+		assertEquals(2.5 / 3, pool.statsUtilization.mean(), 1e-9);
 	}
 
 	@Test

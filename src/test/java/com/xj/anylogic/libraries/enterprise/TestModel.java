@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The host's part for tests, as the example model does it: blocks are constructed with this root
  * as owner and handed to add() (which sets their default parameters); the test assigns parameters
- * and connects ports; the first run() creates and starts every block, then runs the engine.
+ * and connects ports; the first run() has the engine create and start every block, then runs it.
  */
 class TestModel extends ActiveObject {
 
@@ -30,12 +30,21 @@ class TestModel extends ActiveObject {
 	void run(double stopTime) {
 		if (!started) {
 			started = true;
-			for (ActiveObject b : blocks)
-				b.create();
-			for (ActiveObject b : blocks)
-				b.start();
+			getEngine().start(this);
 		}
 		getEngine().run(stopTime);
+	}
+
+	@Override
+	public void create() {
+		for (ActiveObject b : blocks)
+			b.create();
+	}
+
+	@Override
+	public void start() {
+		for (ActiveObject b : blocks)
+			b.start();
 	}
 
 	@Override
