@@ -441,7 +441,7 @@ public class Conveyor<T extends Entity> extends ActiveObject {
          if(!wasmoving || indexFirstMoving >= n) {
             // Find the first entity that can move
             for(int i = 0; i < contents.size(); i++)
-               if(i == 0 && spaces[i] >= 0 || i > 0 && spaces[i] > space && accumulating) {
+               if(i == 0 && spaces[i] > 0 || i > 0 && spaces[i] > space && accumulating) {
                   indexFirstMoving = i;
                   firstMovingAtTarget.restart((i == 0 ? spaces[i] : spaces[i] - space) / speed);
                   break;
