@@ -511,9 +511,9 @@ public class NetworkStoragePut<T extends Entity> extends com.xj.anylogic.engine.
   }
 
   private boolean _needRelease_condition_xjal(SelectOutput<T> self, T entity) {
-    // useResources is read again at this point, so the exit route follows its current value, not
-    // the value at entry. True sends the entity straight out through outT.
-    return !useResources;
+    // An entity whose resources were evaluated at entry is released even if useResources has been
+    // switched off since. True sends the entity straight out through outT.
+    return !useResources && entityToParamsMap.get(entity).resources == null;
   }
 
   /**
