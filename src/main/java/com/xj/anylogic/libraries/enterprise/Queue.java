@@ -571,7 +571,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 		// Counts every pending dynamic event, which here are the entities with a scheduled
 		// timeout.
 		int ontimeout = (getDynamicEvents() != null ? getDynamicEvents().size() : 0);
-		if (enableStats)
+		if (statsSize != null)
 			s += Messages.get(Messages.TOSTR_LENGTH) + format(statsSize.mean()) + "\n";
 		s += Messages.get(Messages.TOSTR_CONTAINS) + format(size()) + " (" + ontimeout + Messages.get(Messages.TOSTR_WITH_TIMEOUT) + "\n";
 		// At most 100 entities are listed, and "..." marks a longer queue.
