@@ -334,6 +334,9 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 			animator = null;
 		}
 		setupAnimator();
+		if (animator != null) {
+			for (T unit : allUnits) animator.add(unit);
+		}
 	}
 
 	/**
