@@ -459,7 +459,7 @@ public class Delay<T extends Entity> extends ActiveObject
 		s += Messages.get(Messages.TOSTR_CAPACITY) + format(capacity) + "\n";
 		s += Messages.get(Messages.TOSTR_STD_IN) + in + "\n";
 		s += Messages.get(Messages.TOSTR_STD_OUT) + out + "\n";
-		if (enableStats)
+		if (statsUtilization != null)
 			s += Messages.get(Messages.TOSTR_UTILIZATION) + format(statsUtilization.mean()) + "\n";
 		s += Messages.get(Messages.TOSTR_CONTAINS) + format(size()) + "\n";
 		if (size() == 0)

@@ -123,7 +123,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 	public String toString() {
 		String s=getFullName()+": ResourcePool\n";
 		s+= Messages.get(Messages.TOSTR_CAPACITY) + format(capacity)+"\n";
-		if (enableStats){
+		if (statsUtilization != null){
 			s+= Messages.get(Messages.TOSTR_UTILIZATION)+ format(statsUtilization.mean())+"\n";
 		}
 		s+= Messages.get(Messages.TOSTR_IDLE) + format(idle())+"\n";

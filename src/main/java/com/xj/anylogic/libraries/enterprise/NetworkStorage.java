@@ -441,7 +441,7 @@ public class NetworkStorage<T extends Entity> extends ActiveObject implements St
     s+=Messages.get(Messages.NETSTORAGE_TOSTR_POSITIONS_ROW)+npositions+"\n";
     s+=Messages.get(Messages.NETSTORAGE_TOSTR_LEVELS)+nlevels+"\n";
     s+=Messages.get(Messages.TOSTR_CAPACITY)+capacity()+"\n";
-    if(enableStats)s+=Messages.get(Messages.TOSTR_UTILIZATION)+format(statsUtilization.mean())+"\n";
+    if(statsUtilization != null)s+=Messages.get(Messages.TOSTR_UTILIZATION)+format(statsUtilization.mean())+"\n";
     s+=Messages.get(Messages.NETSTORAGE_TOSTR_RESERVED_CELLS)+reserved()+"\n";
     s+=Messages.get(Messages.TOSTR_CONTAINS)+size()+Messages.get(Messages.NETSTORAGE_TOSTR_ENTITIES);
     // At most 100 entities are listed; "..." marks that more are stored.

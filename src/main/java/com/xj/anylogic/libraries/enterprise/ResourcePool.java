@@ -703,7 +703,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 		s += Messages.get(Messages.TOSTR_CAPACITY) + format(capacity) + "\n";
 		s += Messages.get(Messages.TOSTR_PRIORITIES) + 
 				(enablePriorities ? Messages.get(Messages.TOSTR_ENABLED) : Messages.get(Messages.TOSTR_DISABLED)) + "\n";
-		if (enableStats) s += Messages.get(Messages.TOSTR_UTILIZATION) + format(statsUtilization.mean()) + "\n";
+		if (statsUtilization != null) s += Messages.get(Messages.TOSTR_UTILIZATION) + format(statsUtilization.mean()) + "\n";
 		s += Messages.get(Messages.TOSTR_IDLE) + format(idle()) + "\n";
 		if (unitsAreObjects) {
 			int count = 0;

@@ -742,8 +742,8 @@ public class Service<T extends Entity>
 				seize.queue.outPreempted + "\n";
 
 		// Utilization is read from the delay's statistics. That data exists only when enableStats
-		// is set, so this line is added only in that case.
-		if (enableStats)
+		// was set at startup, so this line is added only in that case.
+		if (delay.statsUtilization != null)
 			s += Messages.get(Messages.TOSTR_UTILIZATION) + 
 				format(delay.statsUtilization.mean()) + "\n";
 
