@@ -212,6 +212,9 @@ public class Conveyor<T extends Entity> extends ActiveObject {
          animator = null;
       }
       setupAnimator();
+      if(animator != null)
+         for(T entity : contents)
+            animator.add(entity);
    }
 
    /**	Whether the path should be animated in forward or backward direction. */

@@ -145,6 +145,9 @@ public class Delay<T extends Entity> extends ActiveObject
 			animator = null;
 		}
 		setupAnimator();
+		if (animator != null && getDynamicEvents() != null)
+			for (DynamicEvent dyne : getDynamicEvents())
+				animator.add(((DelayedEntity)dyne).entity);
 	}
 
 	public int animationType;

@@ -679,6 +679,9 @@ public class Queue<T extends Entity> extends ActiveObject {
 			animator = null;
 		}
 		setupAnimator();
+		if (animator != null)
+			for (T entity : queue)
+				animator.add(entity);
 	}
 	
 	public int _animationType_DefaultValue_xjal() { return 1; }
