@@ -486,8 +486,9 @@ public class NetworkStoragePick <T extends Entity > extends ActiveObject {
 
 	private boolean _needRelease_condition(SelectOutput<T> _caller, T entity) {
 			// True means no resources were seized, so the entity skips release and leaves through
-			// outT.
-			return !useResources;
+			// outT. Resources evaluated at entry are released even if useResources was switched
+			// off since.
+			return !useResources && entityToParamsMap.get(entity).resources == null;
 	}
 
 	private void _needRelease_onExitTrue(SelectOutput<T> _caller, T entity) {
@@ -561,8 +562,9 @@ public class NetworkStoragePick <T extends Entity > extends ActiveObject {
 
 	private boolean _needAttach_condition(SelectOutput<T> _caller, T entity) {
 			// True means no resources are held, so there is nothing to attach and the entity goes
-			// straight to the move.
-			return !useResources;
+			// straight to the move. Resources evaluated at entry are attached even if useResources
+			// was switched off since.
+			return !useResources && entityToParamsMap.get(entity).resources == null;
 	}
 
 	private void _needAttach_onEnter(SelectOutput<T> _caller, T entity) {
