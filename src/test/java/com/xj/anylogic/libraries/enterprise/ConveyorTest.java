@@ -13,6 +13,7 @@ public class ConveyorTest {
 	final ArrayList<Double> exits = new ArrayList<Double>();
 	Conveyor<Entity> conveyor;
 	Hold<Entity> hold;
+	int atExit;
 
 	/**
 	 * n arrivals every dt (first at dt) -> queue -> conveyor (length 20, speed 4, space 3) ->
@@ -28,7 +29,11 @@ public class ConveyorTest {
 		s.limitArrivals = true;
 		s.maxArrivals = n;
 		Queue<Entity> q = m.add(new Queue<Entity>(m.getEngine(), m, null));
-		conveyor = m.add(new Conveyor<Entity>(m.getEngine(), m, null));
+		conveyor = m.add(new Conveyor<Entity>(m.getEngine(), m, null) {
+			public void onAtExit(Entity e) {
+				atExit++;
+			}
+		});
 		conveyor.length = 20;
 		conveyor.speed = 4;
 		conveyor.space = 3;
@@ -128,6 +133,7 @@ public class ConveyorTest {
 		assertNull(conveyor.remove(e));
 		m.run(11);
 		assertEquals("0.0 3.0 stopped", distances());
+		assertEquals(1, atExit); // the front, waiting at the exit, arrived there once
 	}
 
 	@Test
