@@ -128,6 +128,7 @@ public class NetworkStorageTest {
 		exit.out.connect(sink.in);
 		// the mover goes S to F (50) by t=6 and carries the entity to its cell (47) by 10.7
 		m.run(6.1);
+		put.set_useResources(false); // the entity that seized the mover still releases it
 		ResourceUnit u = mover.getUnit(0);
 		assertSame(st.entryFront, u.getNetworkLocation());
 		assertEquals(1, st.reserved());
@@ -138,6 +139,7 @@ public class NetworkStorageTest {
 		// released, it is home by 20.4 (97), back at the cell by 30.1 and carries the entity to S
 		m.run(20.5);
 		assertSame(s, u.getNetworkLocation());
+		pick.set_useResources(false); // the entity entered with resources: the mover is attached and released
 		m.run(39.7);
 		assertEquals(0, sink.count());
 		m.run(39.9);
