@@ -19,6 +19,8 @@ public class InspectTest {
 		EngineRunTest.Flow f = new EngineRunTest.Flow(2.5);
 		f.queue.capacity = 3;
 		f.m.run(5.5);
+		f.queue.set_enableStats(true); // too late for statistics, so no statistics lines
+		f.delay.set_enableStats(true);
 		// arrivals at 1..5; the delay holds one at a time (1 to 3.5, 3.5 to 6): three wait, the head ready
 		assertTrue(f.source.toString().endsWith("  out:\t\t5"));
 		String q = f.queue.toString();
