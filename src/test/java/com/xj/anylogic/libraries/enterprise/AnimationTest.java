@@ -178,6 +178,8 @@ public class AnimationTest {
 		row.set_capacity(2); // an idle unit leaves, the others close up
 		assertAt(row.getUnit(0), 0, 0, 0);
 		assertAt(row.getUnit(1), 40, 0, 0);
+		row.set_animationGuide(rect(100, 0, 40, 0)); // the units move to the new guide
+		assertAt(row.getUnit(1), 140, 0, 0);
 	}
 
 	static String startError(Shape guide, int type, boolean pool) {
