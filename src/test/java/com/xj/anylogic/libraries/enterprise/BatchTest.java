@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.xj.anylogic.engine.Port;
 
-/** Job 11: Batch groups batchSize entities into one, Unbatch releases them all. */
+/** Batch groups batchSize entities into one, Unbatch releases them all. */
 public class BatchTest {
 
 	final ArrayList<Integer> sizes = new ArrayList<Integer>();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 16: a Conveyor carries entities at its speed, keeps them apart and accumulates them. */
+/** A Conveyor carries entities at its speed, keeps them apart and accumulates them. */
 public class ConveyorTest {
 
 	final TestModel m = new TestModel();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 13: an entity sent to an Exit appears at the Enter its outExternal is connected to. */
+/** An entity sent to an Exit appears at the Enter its outExternal is connected to. */
 public class ExitEnterTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 10: Match lets matching pairs leave together by out1/out2; the others wait. */
+/** Match lets matching pairs leave together by out1/out2; the others wait. */
 public class MatchTest {
 
 	static class Item extends Entity {

@@ -121,7 +121,7 @@ public class NetworkResourceTest {
 		assertSame(node(net, 1), p.getNetworkLocation());
 	}
 
-	/** Issue 9 item 1: the granted request, not a newcomer's, leaves the queue of requests. */
+	/** The granted request, not a newcomer's, leaves the queue of requests. */
 	@Test
 	public void priorityRequestsAreGrantedOnce() {
 		TestModel m = new TestModel();
@@ -165,7 +165,7 @@ public class NetworkResourceTest {
 		assertEquals(1, server.idle());
 	}
 
-	/** Issue 9 item 3: with no units to send (resources null: granted at once) the entity goes on. */
+	/** With no units to send (resources null: granted at once) the entity goes on. */
 	@Test
 	public void seizeWithNothingToSendPassesTheEntityOn() {
 		TestModel m = new TestModel();
@@ -183,7 +183,7 @@ public class NetworkResourceTest {
 		assertEquals(1, sink.count());
 	}
 
-	/** Issue 9 item 5: an entity holding no unit attaches none and gets the blocks' own errors. */
+	/** An entity holding no unit attaches none and gets the blocks' own errors. */
 	@Test
 	public void entityWithoutUnitsAttachesNoneAndDetachReportsIt() {
 		TestModel m = new TestModel();

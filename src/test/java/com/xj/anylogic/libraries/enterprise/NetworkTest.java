@@ -98,7 +98,7 @@ public class NetworkTest {
 		}
 	}
 
-	/** Issue 9 item 2: the overlap test of rotated nodes. */
+	/** The overlap test of rotated nodes. */
 	@Test
 	public void rotatedNodesIntersectOnlyWhereTheyOverlap() {
 		TestModel m = new TestModel();
@@ -118,7 +118,7 @@ public class NetworkTest {
 		assertStops(m, "Node rectangles intersect");
 	}
 
-	/** Issue 9 item 4: a path with swapped ends duplicates the first one. */
+	/** A path with swapped ends duplicates the first one. */
 	@Test
 	public void reversePathsAreDuplicates() {
 		TestModel m = new TestModel();

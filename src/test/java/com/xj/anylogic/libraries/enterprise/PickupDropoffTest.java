@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 12: Pickup loads queued entities into containers, Dropoff unloads them. */
+/** Pickup loads queued entities into containers, Dropoff unloads them. */
 public class PickupDropoffTest {
 
 	final TestModel m = new TestModel();

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 15: at most capacity entities are between RestrictedAreaStart and RestrictedAreaEnd. */
+/** At most capacity entities are between RestrictedAreaStart and RestrictedAreaEnd. */
 public class RestrictedAreaTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: SelectOutput and SelectOutput5 route each entity by the port their rule picks. */
+/** SelectOutput and SelectOutput5 route each entity by the port their rule picks. */
 public class SelectOutputTest {
 
 	private static Source<Entity> manualSource(TestModel m) {

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 8: Split sends the original and its copies on; job 9: Combine sends one entity per pair. */
+/** Split sends the original and its copies on; Combine sends one entity per pair. */
 public class SplitCombineTest {
 
 	private static Source<Entity> manualSource(TestModel m, final ArrayList<Entity> made) {

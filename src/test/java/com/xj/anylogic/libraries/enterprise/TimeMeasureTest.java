@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** Job 14: TimeMeasureEnd records the time each entity spent since its TimeMeasureStart. */
+/** TimeMeasureEnd records the time each entity spent since its TimeMeasureStart. */
 public class TimeMeasureTest {
 
 	private static Delay<Entity> delay(TestModel m, final double... times) {
