@@ -1016,7 +1016,7 @@ public class Batch<T extends Entity, TBatch extends Entity> extends ActiveObject
 
 	public int _animationType_DefaultValue_xjal() {
 		final Batch self = this;
-		return 1;
+		return Animator.PATH;
 	}
 
 	public void set_animationType(int animationType) {

@@ -151,7 +151,7 @@ public class Delay<T extends Entity> extends ActiveObject
 	}
 
 	public int animationType;
-	public int _animationType_DefaultValue_xjal(){  return 1;}
+	public int _animationType_DefaultValue_xjal(){  return Animator.PATH;}
 	public void set_animationType(int animationType)
 	{
 		if (animationType == this.animationType)
@@ -318,7 +318,7 @@ public class Delay<T extends Entity> extends ActiveObject
 		{
 			switch (animationType)
 			{
-			case 0:
+			case Animator.SINGLE:
 				animator = new AnimatorSingle(animationGuide){
 					private static final long serialVersionUID = 4013579204420231980L;
 
@@ -336,7 +336,7 @@ public class Delay<T extends Entity> extends ActiveObject
 					}
 				};
 				break;
-			case 1:
+			case Animator.PATH:
 				// The path guide must be a polyline but not a curve.
 				if (!(animationGuide instanceof ShapePolyLine))
 					error(Messages.get(Messages.ERROR_INVALID_GUIDE_PATH));
@@ -371,7 +371,7 @@ public class Delay<T extends Entity> extends ActiveObject
 					}
 				};
 				break;
-			case 2:
+			case Animator.BAG:
 				if (!(animationGuide instanceof ShapeRectangle))
 					error(Messages.get(Messages.ERROR_INVALID_GUIDE_BAG));
 				animator = new AnimatorBag((ShapeRectangle)animationGuide){
@@ -389,14 +389,14 @@ public class Delay<T extends Entity> extends ActiveObject
 					}
 				};
 				break;
-			case 3:
+			case Animator.ARRANGED:
 				if (!(animationGuide instanceof ShapeRectangle))
 					error(Messages.get(Messages.ERROR_INVALID_GUIDE_ARRANGED));
 				// This animator receives the capacity value current at setup. Later changes reach
 				// it through onChange_capacity.
 				animator = new AnimatorArranged((ShapeRectangle)animationGuide, capacity);
 				break;
-			case 4:
+			case Animator.SET:
 				if (!(animationGuide instanceof ShapePolyLine))
 					error(Messages.get(Messages.ERROR_INVALID_GUIDE_SET));
 				animator = new AnimatorSet((ShapePolyLine)animationGuide);

@@ -54,9 +54,9 @@ public class Dropoff<TContainer extends Entity, T extends Entity>
    * Returns the default value of the {@code dropoffType} property.
    */
   public int _dropoffType_DefaultValue_xjal() {
-    // 0 equals BY_CONDITION. Combined with the default condition(), which returns true, a block
-    // left at defaults unloads every contained entity.
-    return 0;
+    // Combined with the default condition(), which returns true, a block left at defaults
+    // unloads every contained entity.
+    return BY_CONDITION;
   }
 
   public void set_dropoffType(int newValue) {

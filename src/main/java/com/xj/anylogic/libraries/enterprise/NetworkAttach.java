@@ -114,12 +114,12 @@ public class NetworkAttach<T extends Entity> extends ActiveObject
 		    // Every entity passing through must belong to a network.
 		    if(network==null) error(Messages.get(Messages.ERROR_ENTITY_NOT_IN_NETWORK));
 
-		    // Units from pools with type 0 are never attached in this mode. Units are attached
+		    // Units from static pools are never attached in this mode. Units are attached
 		    // only if their location is the entity's location shape object.
 		    if(attachAll){
 		    	// attach all non-static resources at the entity location
 			    for(ResourceUnit unit: entity.getNetworkResourceUnits())
-			    	if(((NetworkResourcePool)unit.getResourcePool()).type!=0 && unit.getNetworkLocation()==entityloc){
+			    	if(((NetworkResourcePool)unit.getResourcePool()).type!=Network.RESOURCE_STATIC && unit.getNetworkLocation()==entityloc){
 			    		unit.setNetworkAttached(entity);
                         if ( network.isAnimator2D() )
                             network.setStaticItemVisible(unit, false);
@@ -139,9 +139,9 @@ public class NetworkAttach<T extends Entity> extends ActiveObject
 				    	ResourceUnit unit = li.next();
 				    	for(int i=0; i<resources.length; i++){
 				    		// This check runs only while scanning the entity's units. If the
-				    		// entity holds no units, a type-0 pool is not reported here, and the
+				    		// entity holds no units, a static pool is not reported here, and the
 				    		// count check below reports it instead.
-				    		if(resources[i].type==0)
+				    		if(resources[i].type==Network.RESOURCE_STATIC)
 				    			error(Messages.get(Messages.ERROR_ATTACH_STATIC_UNIT));
 				    		if(unit.getResourcePool()==resources[i]){
 				    			if(units[i]==null && unit.getNetworkLocation()==entityloc){

@@ -240,7 +240,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 			agent.addNetworkResourceUnit(unit);
 			unit.setBusy(true);
 			onSeize(unit,agent);
-			if (type==1){ // moving
+			if (type==Network.RESOURCE_MOVING){
 				// A seized moving unit is no longer pending a return home, so it is dropped from
 				// the network's list.
 				port.getNetwork().unitsNotAtHome.remove(unit);
@@ -264,7 +264,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 			idleUnits.addLast(unit);
 			// Only moving units are queued to go home, and only when the caller asks for it and
 			// the unit's current location object differs from its home location.
-			if (type==1 && movingGoHome && (unit.getNetworkLocation()!=unit.getNetworkHomeLocation())){
+			if (type==Network.RESOURCE_MOVING && movingGoHome && (unit.getNetworkLocation()!=unit.getNetworkHomeLocation())){
 				port.getNetwork().unitsNotAtHome.add(unit);
 			} 
 		} else {
@@ -321,7 +321,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 			}
 
 		}
-		if (type==0) {
+		if (type==Network.RESOURCE_STATIC) {
 			// make transparent; so that its presentation won't cover the home node; if it is not moving
 			unit.setColor(UtilitiesColor.transparent); 
 		}
@@ -345,7 +345,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 		}
 		unit.setNetwork(network,home);
 		unit.setNetworkHomePosition(x, y, z);
-		if (type==1) { // moving
+		if (type==Network.RESOURCE_MOVING) {
 			unit.setNetworkSpeed(speed);
 		}
 		unit.enableRotation(enableRotation,enableVerticalRotation);
@@ -879,7 +879,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 
 	// <editor-fold defaultstate="collapsed" desc="Auto-generated methods of NetworkResourcePool">
 	public int _type_DefaultValue_xjal(){
-		return 1;
+		return Network.RESOURCE_MOVING;
 	}
 
 	public void set_type(int _p){
@@ -898,7 +898,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 	}
 
 	public int _capacityDefinitionType_DefaultValue_xjal(){
-		return 0;
+		return CAPACITY_DIRECT;
 	}
 
 	public void set_capacityDefinitionType(int _p){
@@ -946,7 +946,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 
 			network.setItemVisible(unit,false);
 			network.removeItem(unit);
-			if (type==1){ // moving
+			if (type==Network.RESOURCE_MOVING){
 				port.getNetwork().unitsNotAtHome.remove(unit);
 			}
 		}
@@ -1053,7 +1053,7 @@ public class NetworkResourcePool<T extends ResourceUnit> extends ActiveObject {
 	}
 
 	public int _homeShapeType_DefaultValue_xjal(){
-		return 0;
+		return HOME_NODE;
 	}
 
 	public void set_homeShapeType(int _p){

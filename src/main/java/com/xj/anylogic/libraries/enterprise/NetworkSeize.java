@@ -183,7 +183,7 @@ public class NetworkSeize<T extends Entity> extends com.xj.anylogic.engine.Activ
 
 	public int _destinationType_DefaultValue_xjal() {
 		NetworkSeize self = this;
-		return 0;
+		return NetworkSendTo.DEST_NODE;
 	}
 
 	public void set_destinationType(int destinationType) {
@@ -250,7 +250,7 @@ public class NetworkSeize<T extends Entity> extends com.xj.anylogic.engine.Activ
 
 	public int _animationType_DefaultValue_xjal() {
 		NetworkSeize self = this;
-		return 1;
+		return Animator.PATH;
 	}
 
 	public void set_animationType(int animationType) {

@@ -169,7 +169,7 @@ public class NetworkStorage<T extends Entity> extends ActiveObject implements St
     }
     public int _drawMode_DefaultValue_xjal(){
       NetworkStorage self=this;
-        return 0;
+        return DRAW_DEFAULT;
     }
     public void set_drawMode(int p ){
         if(p==drawMode)return;

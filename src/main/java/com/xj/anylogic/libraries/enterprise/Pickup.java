@@ -42,7 +42,7 @@ public class Pickup<TContainer extends Entity,T extends Entity> extends ActiveOb
 
   public int _pickupType_DefaultValue_xjal() {
     Pickup self = this;
-    return 0;
+    return BY_CONDITION;
   }
 
   public void set_pickupType(int _pickupType) {

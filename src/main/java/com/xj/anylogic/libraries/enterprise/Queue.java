@@ -468,7 +468,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 			return;
 		switch(animationType) {
 		// single
-		case 0: {
+		case Animator.SINGLE: {
 			animator = new AnimatorSingle(animationGuide) {
 				private static final long serialVersionUID = 2537084073764431402L;
 
@@ -481,7 +481,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 			break;
 		}
 		// path
-		case 1: {
+		case Animator.PATH: {
 			// The path type needs a polyline that is not a curve.
 			if (!(animationGuide instanceof ShapePolyLine))
 				error(Messages.get(Messages.ERROR_INVALID_GUIDE_PATH));
@@ -517,7 +517,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 			break;
 		}
 		// bag
-		case 2: {
+		case Animator.BAG: {
 			if (!(animationGuide instanceof ShapeRectangle))
 				error(Messages.get(Messages.ERROR_INVALID_GUIDE_BAG));
 			
@@ -534,7 +534,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 			break;			
 		}
 		// arranged
-		case 3: {
+		case Animator.ARRANGED: {
 			if (!(animationGuide instanceof ShapeRectangle))
 				error(Messages.get(Messages.ERROR_INVALID_GUIDE_ARRANGED));
 			
@@ -543,7 +543,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 			break;
 		}
 		// set
-		case 4: {
+		case Animator.SET: {
 			if (!(animationGuide instanceof ShapePolyLine))
 				error(Messages.get(Messages.ERROR_INVALID_GUIDE_SET));
 			
@@ -684,7 +684,7 @@ public class Queue<T extends Entity> extends ActiveObject {
 				animator.add(entity);
 	}
 	
-	public int _animationType_DefaultValue_xjal() { return 1; }
+	public int _animationType_DefaultValue_xjal() { return Animator.PATH; }
 	public void set_animationType(int animationType) {
 		if (animationType == this.animationType) return;
 		this.animationType = animationType;

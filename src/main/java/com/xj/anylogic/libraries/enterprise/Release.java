@@ -27,9 +27,9 @@ public class Release <T extends Entity> extends ActiveObject {
 	 */
 	public  int		releaseMode ;
 	/**
-	 * Default release mode is 2, which equals SPECIFIED.
+	 * Default release mode is SPECIFIED.
 	 */
-	public int _releaseMode_DefaultValue_xjal(){	return 2
+	public int _releaseMode_DefaultValue_xjal(){	return SPECIFIED
 	 ;}
 	public void set_releaseMode(int releaseMode){
 			// Returns early when the value is unchanged, so onChange_releaseMode and onChange,

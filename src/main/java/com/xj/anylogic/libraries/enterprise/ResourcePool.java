@@ -345,7 +345,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 	public int animationType;
 
 	public int _animationType_DefaultValue_xjal(){ ResourcePool self = this;
- return 2; }
+ return Animator.BAG; }
 
 	public void set_animationType(int animationType) {
 		if (animationType == this.animationType) return;
@@ -630,7 +630,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 	private void setupAnimator(){
 		if(animationGuide != null) {
 			switch (animationType) {
-				case 0: //single
+				case Animator.SINGLE:
 					animator = new AnimatorSingle(animationGuide) {
 						private static final long serialVersionUID = -1242551752358819245L;
 						
@@ -643,7 +643,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 						
 					};
 					break;
-				case 2: //bag
+				case Animator.BAG:
 					// Bag and arranged animation need a rectangle guide; set animation needs a
 					// polyline.
 					if (!(animationGuide instanceof ShapeRectangle))error(Messages.get(Messages.ERROR_INVALID_GUIDE_BAG));
@@ -658,13 +658,13 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 						
 					};
 					break;
-				case 3: //arranged
+				case Animator.ARRANGED:
 					if (!(animationGuide instanceof ShapeRectangle))error(Messages.get(Messages.ERROR_INVALID_GUIDE_ARRANGED));
 					// Arranged animation also receives the capacity, which onChange_capacity
 					// updates later.
 					animator = new AnimatorArranged((ShapeRectangle)animationGuide, capacity);
 					break;
-				case 4: //set
+				case Animator.SET:
 					if (!(animationGuide instanceof ShapePolyLine))error(Messages.get(Messages.ERROR_INVALID_GUIDE_SET));
 					animator = new AnimatorSet((ShapePolyLine)animationGuide);
 					break;

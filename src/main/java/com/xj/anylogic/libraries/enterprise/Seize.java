@@ -427,7 +427,7 @@ public class  Seize<T extends Entity>  extends ActiveObject
  }
   
  public int _animationType_DefaultValue_xjal ( )
- {return 1; } 
+ {return Animator.PATH; } 
 
  public void set_animationType( int _v )
  {if ( _v == animationType )
