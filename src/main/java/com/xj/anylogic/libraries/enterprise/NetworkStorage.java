@@ -465,7 +465,7 @@ public class NetworkStorage<T extends Entity> extends ActiveObject implements St
   private void updateStats(){
     // Statistics exist only after onStartup with enableStats, so earlier calls record nothing.
     if(statsUtilization!=null){
-      double cap=(double) capacity();
+      double cap=capacity();
       // Reserved cells do not count as used: 5 stored in 20 cells gives 0.25. A zero capacity
       // records 0 instead of dividing by zero.
       double utilization=cap == 0 ? 0 : (size()/cap);

@@ -736,7 +736,7 @@ public class ResourcePool<T extends ResourceUnit> extends ActiveObject
 			double total = idle() + busy();
 			// An empty pool counts as 0 utilization, avoiding a division by zero. Example: busy 3,
 			// idle 1 gives 0.75.
-			double utilization = total == 0 ? 0 : (double)busy() / (double)total;
+			double utilization = total == 0 ? 0 : busy() / total;
 			statsUtilization.add(utilization, time());
 		}
 	}
