@@ -45,12 +45,11 @@ class AnimatorSet extends AnimatorDiscretePoints<ShapePolyLine> {
 				int index = pl.index;
 				pos.x = guide.getX() + guide.getPointDx(index);
 				pos.y = guide.getY() + guide.getPointDy(index);
-				// z comes from the point's own z on a Path3D. Otherwise it is 0, not the guide's
-				// top z.
+				// z is the guide's top z, plus the point's own z on a Path3D.
 				if (guide instanceof Path3D) {
 					pos.z = Utils3D.getTopZ(guide) + ((Path3D) guide).getPointDz(index);
 				} else {
-					pos.z = 0;
+					pos.z = Utils3D.getTopZ(guide);
 				}				
 				pos.angle = 0;
 				pos.angleVertical = 0;

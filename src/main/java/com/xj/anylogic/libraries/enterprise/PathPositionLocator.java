@@ -36,6 +36,8 @@ class PathPositionLocator implements Serializable {
         segment.startz = baseZ + poly3D.getPointDz(i);
         segment.endz = baseZ + poly3D.getPointDz(i+1);
         segment.lz = segment.endz - segment.startz;
+      } else {
+        segment.startz = segment.endz = baseZ;
       }
       segment.startLength = length;
       segment.length = Math.sqrt(segment.lx*segment.lx + segment.ly*segment.ly + segment.lz*segment.lz);

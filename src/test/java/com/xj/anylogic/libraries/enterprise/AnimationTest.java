@@ -2,6 +2,7 @@ package com.xj.anylogic.libraries.enterprise;
 
 import static org.junit.Assert.*;
 
+import com.xj.anylogic.engine.Locatable3D;
 import com.xj.anylogic.engine.presentation.Shape;
 import com.xj.anylogic.engine.presentation.Shape3DGroup;
 import com.xj.anylogic.engine.presentation.Shape3DPolyLine;
@@ -145,6 +146,33 @@ public class AnimationTest {
 		shape.draw(null, null, null, false);
 		assertEquals(20, shape.getX(), 0);
 		assertEquals(7, shape.getZ(), 0);
+	}
+
+	/** A flat polyline (no per-point z) set at height 4. */
+	static class RaisedPolyLine extends ShapePolyLine implements Locatable3D {
+		private static final long serialVersionUID = 1L;
+
+		RaisedPolyLine() {
+			super(true, 10, 10, null, null, 2, new double[] { 0, 40 }, new double[] { 0, 0 }, false, 1, 0);
+		}
+
+		public double getZ() {
+			return 4;
+		}
+	}
+
+	@Test
+	public void flatPolylineGuidesAtAHeightPlaceItemsThere() {
+		TestModel m = new TestModel();
+		Source<Entity> toSet = source(m), toPath = source(m);
+		Queue<Entity> set = queue(m, toSet, inGroup(new RaisedPolyLine()), Animator.SET);
+		Queue<Entity> path = queue(m, toPath, inGroup(new RaisedPolyLine()), Animator.PATH);
+		m.run(0);
+		toSet.inject(1);
+		toPath.inject(1);
+		m.run(1);
+		assertAt(set.get(0), 10, 10, 4);
+		assertEquals(4, path.get(0).getPosition(null).z, 1e-9);
 	}
 
 	static ResourcePool<ResourceUnit> pool(TestModel m, Shape guide, int type, int capacity) {
